@@ -1,0 +1,541 @@
+package com.brilerex.newlifeapp;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.Html;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Fetches the next 90 days of event occurrences as XML and turns each Occurrence into one map in
+ * podcastArray. It then broadcasts CALENDAR_RETRIEVED and stops itself.
+ */
+public class CalendarService extends Service
+{
+	/**
+	 * Static list read by other components after the broadcast. Entries follow feed order, and
+	 * child tags always write into the last entry.
+	 */
+	public static ArrayList<HashMap<String,Object>> podcastArray = new ArrayList<HashMap<String,Object>>();
+	
+	DateFormat df1, df2;
+	int feedRetrievalCount = 0;
+	
+	
+	@Override
+	public IBinder onBind(Intent arg0)
+	{
+		//No binding provided
+		return null;
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		Log.v("Starting Calendar", "Starting Calendar Service NOW");
+		
+		
+		//Reset the array this is recreating the array from scratch each time it is called.
+		podcastArray.clear(); 
+				
+		// From API 11 the task runs on the thread pool so it does not queue behind other
+		// AsyncTasks; older versions only offer execute().
+		if (android.os.Build.VERSION.SDK_INT>=11)
+		{
+			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.serviceu.com/rest/events/occurrences?nextDays=90&orgkey=YOUR_ORG_KEY");
+	    }
+	    else
+	    {
+	    	new DoBackgroundTask().execute("https://api.serviceu.com/rest/events/occurrences?nextDays=90&orgkey=YOUR_ORG_KEY");
+	    }
+				
+		// If the process is killed, the service is restarted, and each start clears the list and
+		// fetches again.
+		return android.app.Service.START_STICKY;
+	}
+	
+	
+	
+	
+	
+	
+	private class DoBackgroundTask extends AsyncTask<String, Void, String>    
+	{	
+		@Override
+		protected String doInBackground(String... feedURL) 
+		{				
+			try
+			{		
+				URL url = new URL(feedURL[0]);
+				
+				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+
+			    factory.setNamespaceAware(false); 
+			    XmlPullParser xpp = factory.newPullParser();
+			    HttpURLConnection huc = null;
+			    InputStream input = null;
+			    
+			    try 
+			    {
+			    	Log.v("What","Calendar URL is: " + url);
+			    	
+			    	huc = (HttpURLConnection) url.openConnection(); 
+			    	// Connecting and each read are limited to 5000 ms, so a stalled server counts
+			    	// as a failed attempt.
+			    	huc.setConnectTimeout(5000); //set timeout to 5 seconds
+			    	huc.setReadTimeout(5000); 
+			    	huc.setRequestMethod("GET");
+			    	huc.connect(); 
+			    	input = huc.getInputStream();
+					
+					 xpp.setInput(input, "UTF_8");
+				
+				}
+				catch (IOException e1)
+				{
+					//Error Connecting (time-out)
+					Log.v("Failed", "Failed to get Podcast Feed");
+
+					// feedRetrievalCount is a field of the service, so every retry task shares one
+					// count, and it is never reset. Failures 1 to 5 each start a new attempt and
+					// the sixth failure gives up, which makes at most six attempts in total.
+					feedRetrievalCount++;
+					
+					if (feedRetrievalCount<6) //Repeat 5 Times at most
+					{
+						if (android.os.Build.VERSION.SDK_INT>=11)
+						{
+							new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.serviceu.com/rest/events/occurrences?nextDays=90&orgkey=YOUR_ORG_KEY");
+					    }
+					    else
+					    {
+					    	new DoBackgroundTask().execute("https://api.serviceu.com/rest/events/occurrences?nextDays=90&orgkey=YOUR_ORG_KEY");
+					    }
+					}
+					else
+					{
+						Log.v("Failed Retrieval Altogether","We timed out 5 times for feed retrieval and gave up!");
+					}
+					
+
+					// Parsing is skipped for this attempt, but onPostExecute still runs for it.
+					return "nothing";
+				}
+				
+ 
+			    int eventType = xpp.getEventType();
+			    
+			    
+			    // Child tags are stored only between Occurrence start and end, so matching tags
+			    // elsewhere in the feed never write into the last map or index an empty list.
+			    boolean insideItem = false; 
+			    Log.v("Description", "Some Calendar Stuff - Entering While Loop with Event Type: " + eventType + " and name: " + xpp.getName());
+			    
+			    Log.v("What can xpp tell me", "Some Calendar Stuff: " + xpp.getAttributeCount());
+			    
+			    		
+			    while (eventType != XmlPullParser.END_DOCUMENT)
+				{
+			    	Log.v("Description", "Some Calendar Stuff - Inside While Loop!");
+
+					if (eventType == XmlPullParser.START_TAG)
+					{
+						Log.v("Description", "Some Calendar Stuff - Inside Start Tag!");
+
+						if(xpp.getName().equalsIgnoreCase("Occurrence")) 
+						{ 
+							Log.v("Description", "Some Calendar Stuff - Entered Occurrence!");
+							insideItem = true;
+							
+							
+							HashMap<String,Object> tempPodcastDict = new HashMap<String, Object>(); //Podcast Dictionary Filled With Keys and Values
+							tempPodcastDict.clear();
+
+							// Every key gets a default so readers can call get() on any of them
+							// without a null check when the feed omits a tag. Month "1" and year
+							// "2014" are numeric defaults. eventEndFormattedDate has no default
+							// and exists only when an end time parsed.
+							tempPodcastDict.put("name", "none");
+							tempPodcastDict.put("contactEmail", "none");
+							tempPodcastDict.put("contactName", "none");
+							tempPodcastDict.put("contactPhone", "none");
+							tempPodcastDict.put("departmentName", "none");
+							tempPodcastDict.put("eventDescription", "none");
+							tempPodcastDict.put("eventStartTime", "none");
+							tempPodcastDict.put("eventStartMonth", "1");
+							tempPodcastDict.put("eventStartYear", "2014");
+							tempPodcastDict.put("eventStartFormattedTime", "none");
+							tempPodcastDict.put("eventStartFormattedDate", "none");
+							tempPodcastDict.put("eventStartShortMonth", "none");
+							tempPodcastDict.put("eventStartDay", "none");
+							tempPodcastDict.put("eventSpecialStart", "none");
+							tempPodcastDict.put("eventEndFormattedTime", "none");
+							tempPodcastDict.put("eventSpecialEnd", "none");
+							tempPodcastDict.put("eventEndTime", "none");
+							tempPodcastDict.put("eventAddress1", "none");
+							tempPodcastDict.put("eventAddress2", "none");
+							tempPodcastDict.put("eventCity", "none");
+							tempPodcastDict.put("eventState", "none");
+							tempPodcastDict.put("eventZip", "none");
+							tempPodcastDict.put("eventLocation", "none");
+							tempPodcastDict.put("eventURL", "none");
+							
+							
+							podcastArray.add(tempPodcastDict);
+						} 
+						else if(xpp.getName().equalsIgnoreCase("Name")) 
+						{							
+							if(insideItem) 
+							{
+								// nextText() consumes the text and leaves the parser on the
+								// matching END_TAG, which xpp.next() below then moves past. This
+								// value is stored as-is, without Html conversion.
+								podcastArray.get(podcastArray.size()-1).put("name", xpp.nextText());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("ContactEmail")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("contactEmail", xpp.nextText());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("ContactName")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("contactName", xpp.nextText());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("ContactPhone")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("contactPhone", xpp.nextText());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("DepartmentName")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("departmentName", xpp.nextText());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("Description")) 
+						{							
+							if(insideItem) 
+							{
+								// Html.fromHtml strips markup and decodes entities, so the stored
+								// description is plain text.
+								podcastArray.get(podcastArray.size()-1).put("eventDescription", Html.fromHtml(xpp.nextText()).toString());
+								
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("OccurrenceStartTime")) 
+						{							
+							if(insideItem) 
+							{
+								try
+								{
+									String startTime = xpp.nextText();
+									// The raw start time is stored before any parsing, so it
+									// survives even when the date parsing below throws.
+									podcastArray.get(podcastArray.size()-1).put("eventStartTime", Html.fromHtml(startTime).toString());
+					                
+									String[] split;
+					                String delimiter;
+									String[] split2;
+									
+					                delimiter = "/"; 
+					                // With "02/12/2014 9:30:00 AM", splitting on "/" gives ["02",
+					                // "12", "2014 9:30:00 AM"]. The month is stored as "02" with
+					                // its leading zero, and split[2] split on a space gives
+					                // "2014".
+					                split = startTime.split(delimiter);
+					                
+					                //Get start event month
+					                podcastArray.get(podcastArray.size()-1).put("eventStartMonth", split[0]);
+
+					                //Get start event year
+					            	if (split.length > 1)
+					            	{
+					            		split2 = split[2].split(" ");
+						                podcastArray.get(podcastArray.size()-1).put("eventStartYear", split2[0]);
+					            	}
+					                
+					                
+					                
+					                // Format From: 02/12/2014 9:30:00 AM To: 9:30AM
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("h:mmaa");
+									// SimpleDateFormat uses the device's default locale, so AM/PM
+									// markers and day and month names follow it. Each block below
+									// re-parses the same text with its own formatter pair.
+									String temp = df2.format(df1.parse(startTime)).toString();		
+									podcastArray.get(podcastArray.size()-1).put("eventStartFormattedTime", temp);
+									
+									
+					                // From: 02/12/2014 9:30:00 AM To: Wed 12
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("EEE dd");
+									String temp1 = df2.format(df1.parse(startTime)).toString();		
+									podcastArray.get(podcastArray.size()-1).put("eventStartFormattedDate", temp1);	
+									
+									
+					                // From: 02/12/2014 9:30:00 AM To: Feb
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("MMM");
+									String temp2 = df2.format(df1.parse(startTime)).toString();		
+									podcastArray.get(podcastArray.size()-1).put("eventStartShortMonth", temp2);
+									
+									
+					                // From: 02/12/2014 9:30:00 AM To: 12
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("dd");
+									temp2 = df2.format(df1.parse(startTime)).toString();		
+									podcastArray.get(podcastArray.size()-1).put("eventStartDay", temp2);
+									
+									
+					                // From: 02/12/2014 9:30:00 AM To: Wed Feb 12
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("EEE MMM dd");
+									temp2 = df2.format(df1.parse(startTime)).toString();		
+									podcastArray.get(podcastArray.size()-1).put("eventSpecialStart", temp2);
+									
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+									
+								}
+								
+							
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("OccurrenceEndTime")) 
+						{							
+							if(insideItem) 
+							{
+								try
+								{
+									// Despite its name, this holds the occurrence end time.
+									String startTime = xpp.nextText();
+									podcastArray.get(podcastArray.size()-1).put("eventEndTime", Html.fromHtml(startTime).toString());
+					                
+					                
+					                // Format From: 02/12/2014 9:30:00 AM To: Wed 12
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("EEE dd");
+									String temp = df2.format(df1.parse(startTime)).toString();
+									podcastArray.get(podcastArray.size()-1).put("eventSpecialEnd", temp);
+									
+									
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("h:mmaa");
+									temp = df2.format(df1.parse(startTime)).toString();	
+									podcastArray.get(podcastArray.size()-1).put("eventEndFormattedTime", temp);
+									
+									
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+									df2 = new SimpleDateFormat("EEE MMM dd");
+									temp = df2.format(df1.parse(startTime)).toString();
+									podcastArray.get(podcastArray.size()-1).put("eventEndFormattedDate", temp);
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+									
+								}
+								
+								
+								
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("LocationAddress")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("eventAddress1", Html.fromHtml(xpp.nextText()).toString());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("LocationAddress2")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("eventAddress2", Html.fromHtml(xpp.nextText()).toString());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("LocationCity")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("eventCity", Html.fromHtml(xpp.nextText()).toString());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("LocationState")) 
+						{							
+							if(insideItem) 
+							{
+								try
+								{
+									podcastArray.get(podcastArray.size()-1).put("eventState", Html.fromHtml(xpp.nextText()).toString());
+								}
+								catch (Exception e)
+								{
+									
+								}
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("LocationZip")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("eventZip", Html.fromHtml(xpp.nextText()).toString());
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("LocationName")) 
+						{							
+							if(insideItem) 
+							{
+								String locName = xpp.nextText();
+								
+								// When the location is only the congregation's own name, written
+								// with or without a space, a fixed street address is stored
+								// instead.
+								if (Html.fromHtml(locName).toString().equals("Hillside Chapel") || (Html.fromHtml(locName).toString().equals("HillsideChapel")))
+								{
+									//Location only names the congregation itself, so use its street address instead
+									podcastArray.get(podcastArray.size()-1).put("eventLocation", "100 Example Road");
+								}
+								else
+								{
+									//Actual Location
+									try
+									{
+										podcastArray.get(podcastArray.size()-1).put("eventLocation", Html.fromHtml(locName).toString());
+									}
+									catch (Exception e)
+									{
+										
+									}
+									
+								}
+								
+							}
+						}
+						else if(xpp.getName().equalsIgnoreCase("ExternalEventUrl")) 
+						{							
+							if(insideItem) 
+							{
+								podcastArray.get(podcastArray.size()-1).put("eventURL", Html.fromHtml(xpp.nextText()).toString());
+								
+							}
+						}
+						
+
+						
+						
+						
+					} 
+					else if(eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("Occurrence")) 
+					{
+						insideItem = false;
+						Log.v("Description", "Some Calendar Stuff - Name: "+ podcastArray.get(podcastArray.size()-1).get("name") +" && Start Date: " + podcastArray.get(podcastArray.size()-1).get("eventStartMonth") + " " + podcastArray.get(podcastArray.size()-1).get("eventStartYear"));
+						
+					}
+					eventType = xpp.next();
+					Log.v("Description", "Some Calendar Stuff - NEXT While Loop with Event Type: " + eventType + " and name: " + xpp.getName());
+
+				}
+			}  
+			
+			catch (MalformedURLException e) 
+			{
+				Log.v("Failed because of malformed URL Exception:", "Malformed Calendar Exception: " + e.toString());
+				e.printStackTrace();
+			}
+			catch (XmlPullParserException e)
+			{
+				// Entries parsed before an error stay in the list.
+				Log.v("Failed because of pull parser Exception:", "Pull Parser Calendar Exception: " + e.toString());
+				e.printStackTrace();
+			}
+			catch (IOException e)
+			{
+				Log.v("Failed because of IO Exception:", "IO Calendar Exception: " + e.toString());
+				e.printStackTrace();
+			}
+			
+			
+			
+			Log.v("Description", "Some Calendar Stuff at END - Size: " + podcastArray.size());
+			
+			
+			return "Filler";
+		}
+		
+		/**
+		 * Runs on the main thread after doInBackground, so receivers of the broadcast see the list
+		 * as parsing left it.
+		 */
+		@Override
+		protected void onPostExecute(String result) 
+		{
+
+	        
+	        try 
+	        {  	
+	        	Intent broadcastIntent = new Intent();
+	        	broadcastIntent.setAction("CALENDAR_RETRIEVED");
+	        	getBaseContext().sendBroadcast(broadcastIntent);
+	        	Log.v("Calendar Events Count", "Calendar Events: " + podcastArray.size());
+			} 
+	        catch (Exception e) 
+		    {
+					e.printStackTrace();
+		    }
+		    
+
+	        // Stopping with no start id ends the service even if later start requests arrived.
+	        CalendarService.this.stopSelf();
+	        
+			
+		}
+
+	 }
+	
+	/**
+	 * Returns null when the connection cannot be opened.
+	 */
+	public InputStream getInputStream(URL url) 
+	{
+		InputStream urlInfo = null;
+		try 
+		{
+			urlInfo = url.openConnection().getInputStream();
+		} 
+		catch (IOException e)
+		{
+		}
+		
+		return urlInfo;
+	}
+	
+	
+}
