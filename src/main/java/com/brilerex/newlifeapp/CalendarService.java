@@ -104,7 +104,7 @@ public class CalendarService extends Service
 			    	huc.connect(); 
 			    	input = huc.getInputStream();
 					
-					 xpp.setInput(input, "UTF_8");
+					 xpp.setInput(input, "UTF-8");
 				
 				}
 				catch (IOException e1)

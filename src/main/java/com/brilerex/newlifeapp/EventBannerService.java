@@ -204,7 +204,7 @@ public class EventBannerService extends Service
 			    factory.setNamespaceAware(false); 
 			    XmlPullParser xpp = factory.newPullParser();
 			    
-			    xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+			    xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
 	
 			    int eventType = xpp.getEventType();
 			    

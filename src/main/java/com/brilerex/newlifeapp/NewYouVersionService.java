@@ -128,7 +128,7 @@ public class NewYouVersionService extends Service {
 					huc.setRequestMethod("GET");
 					huc.connect();
 					input = huc.getInputStream();
-					xpp.setInput(input, "UTF_8");
+					xpp.setInput(input, "UTF-8");
 				}
 				catch (IOException e) {
 					Log.v("Failed", "Failed to get Podcast Feed");

@@ -188,7 +188,7 @@ public class PodcastService extends Service {
 				factory.setNamespaceAware(false);
 				XmlPullParser xpp = factory.newPullParser();
 
-				xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+				xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
 
 				int eventType = xpp.getEventType();
 

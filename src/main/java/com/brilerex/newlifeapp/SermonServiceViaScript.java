@@ -91,7 +91,7 @@ public class SermonServiceViaScript extends Service {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(false);
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+				xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
 				int eventType = xpp.getEventType();
 				boolean insideItem = false;
 
@@ -204,7 +204,7 @@ public class SermonServiceViaScript extends Service {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(false);
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+				xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
 				int eventType = xpp.getEventType();
 				boolean insideItem = false;
 				boolean insideItem2 = false;

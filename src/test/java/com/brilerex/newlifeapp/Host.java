@@ -1,0 +1,50 @@
+package com.brilerex.newlifeapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the system's part that Robolectric leaves out: runs each service the app started, idles
+ * the main looper, moves its clock on for the postDelayed waits and gives the AsyncTasks' threads
+ * time, until a condition holds or the time runs out.
+ */
+final class Host
+{
+	static int startId = 0;
+
+	@SuppressWarnings("unchecked")
+	static void runServices() throws Exception
+	{
+		Intent started;
+		while((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+		{
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+			Robolectric.buildService(cls, started).create().startCommand(0, ++startId);
+		}
+	}
+
+	/** Returns whether the condition came true within the time. */
+	static boolean runUntil(Callable<Boolean> done, long millis) throws Exception
+	{
+		long end = System.currentTimeMillis() + millis;
+		while(true)
+		{
+			runServices();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if(done.call())
+				return true;
+			if(System.currentTimeMillis() > end)
+				return false;
+			Thread.sleep(20);
+		}
+	}
+}
