@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * Started on the first START_SERVICES, once.
 	 */
-	static final Class<?>[] services = {};
+	static final Class<?>[] services = {EventBannerService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;

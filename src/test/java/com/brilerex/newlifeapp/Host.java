@@ -12,10 +12,12 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandIn;
+
 /**
  * Plays the system's part that Robolectric leaves out: runs each service the app started, idles
  * the main looper, moves its clock on for the postDelayed waits and gives the AsyncTasks' threads
- * time, until a condition holds or the time runs out.
+ * time, until a condition holds or the time runs out. The stand-in web server answers their calls.
  */
 final class Host
 {
@@ -24,6 +26,7 @@ final class Host
 	@SuppressWarnings("unchecked")
 	static void runServices() throws Exception
 	{
+		StandIn.start();
 		Intent started;
 		while((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 		{

@@ -6,12 +6,15 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start under Robolectric (README: mvn -q test -Dtest=Launch): launches MainActivity,
@@ -26,7 +29,8 @@ public class Launch
 	public void launch() throws Exception
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.runUntil(() -> false, 5000);
+		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
+				&& activity.bannerInt >= 0, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -37,6 +41,17 @@ public class Launch
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/screens/home.png");
+		System.out.println("Licence check: " + (ShadowDialog.getLatestDialog() != null ? "refused, the app is locked" : "no answer"));
+		System.out.println("Banners: " + EventBannerService.bannerArray.size() + " (" + pictures(EventBannerService.bannerArray) + " with a picture)");
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows");
+	}
+
+	static int pictures(List<HashMap<String,Object>> feed)
+	{
+		int pictures = 0;
+		for(HashMap<String,Object> item : feed)
+			if(item.get("Picture Data") != null)
+				pictures++;
+		return pictures;
 	}
 }

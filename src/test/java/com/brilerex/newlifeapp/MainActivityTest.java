@@ -92,9 +92,9 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void renewalFailedLocksTheAppUntilItCloses()
+	public void licenceServerRefusesSoTheAppIsLockedUntilItCloses() throws Exception
 	{
-		broadcast("RENEWAL_FAILED");
+		assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
