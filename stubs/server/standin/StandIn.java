@@ -1,7 +1,8 @@
 /*
  * Stand-in for every outside host that the app calls (its feeds, pictures, the licence server and
- * Twitter's API), which these machines cannot reach. One server on 127.0.0.77, port 80 and with
- * TLS port 443; stubs/hosts points each host name there (-Djdk.net.hosts.file). It answers
+ * Twitter's API), which these machines cannot reach. One server on the loopback address that the
+ * hosts file (-Djdk.net.hosts.file, stubs/hosts) gives every host name, port 80 and with TLS port
+ * 443. It answers
  * GET http://HOST/PATH?QUERY from the file DATA/HOST/PATH?QUERY when there is one, else from
  * DATA/HOST/PATH, else 404, where DATA is stubs/data or the folder named by the system property
  * standin.data. The only answers it computes: the licence server always refuses, and Twitter's
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -35,8 +37,6 @@ import org.json.JSONArray;
 
 public final class StandIn
 {
-	public static final String ADDRESS = "127.0.0.77";
-
 	static final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
 	/** Starts the server once per JVM; later calls do nothing. */
@@ -44,8 +44,9 @@ public final class StandIn
 	{
 		if(System.getProperty("standin.running") != null)
 			return;
-		HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 50);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 50);
+		InetAddress address = InetAddress.getByName("renewals.example");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		for(HttpServer server : new HttpServer[] {http, https})
 		{
