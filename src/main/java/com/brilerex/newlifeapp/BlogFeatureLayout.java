@@ -423,11 +423,10 @@ public class BlogFeatureLayout extends HorizontalScrollView {
             } catch (Exception e) {
                 Log.e("Fling", "There was an error processing the Fling event:" + e.getMessage());
 
-                // Makes the same one-card move after any exception, but here the upper bound is
-                // VimeoService.videoArray.size() / 2 - 1.
+                // Makes the same one-card move after any exception.
                 if (scrollingDirection.equals("positive")) {            		
                     int featureWidth = getMeasuredWidth();
-                    mActiveFeature = (mActiveFeature < (VimeoService.videoArray.size() / 2 - 1))? mActiveFeature + 1:VimeoService.videoArray.size() / 2 -1;
+                    mActiveFeature = (mActiveFeature < (BlogService.titles.size() - 1))? mActiveFeature + 1:BlogService.titles.size() -1;
                     smoothScrollTo(((featureWidth * mActiveFeature)-(int)((MainActivity.width*mActiveFeature)*.14/2)), 0);
                     return true;
                 }     

@@ -121,9 +121,9 @@ public class BlogFragment extends Fragment
 				public void onClick(View v) 
 				{	
 					Log.v("Clicked Zoom In Button", "Zoom In Blog");
-					// Zooming is allowed only while SermonServiceViaScript.sermonArrayList has
-					// items; otherwise the click does nothing.
-					if(SermonServiceViaScript.sermonArrayList.size() > 0)
+					// Zooming is allowed only while BlogService.titles has items; otherwise the
+					// click does nothing.
+					if(BlogService.titles.size() > 0)
 					{
 						// The zoom level is stored as a string, so it must parse as an integer or
 						// parseInt throws. No upper or lower bound is applied; for example, "2"
@@ -151,7 +151,7 @@ public class BlogFragment extends Fragment
 				public void onClick(View v) 
 				{	
 					Log.v("Clicked Zoom Out Button", "Zoom Out Blog");
-					if(SermonServiceViaScript.sermonArrayList.size() > 0)
+					if(BlogService.titles.size() > 0)
 					{
 						Integer zooming = Integer.parseInt(MainActivity.zoomLevelBlog) - 1;
 					

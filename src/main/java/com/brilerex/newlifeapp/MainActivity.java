@@ -73,6 +73,7 @@ public class MainActivity extends FragmentActivity
 	static final int[] menuEntries = {R.id.calendarLayoutInFrontMenu, R.id.liveNotesLayoutInFrontMenu,
 			R.id.socialLayoutInFrontMenu, R.id.podcastsLayoutInFrontMenu, R.id.blogLayoutInFrontMenu,
 			R.id.videosLayoutInFrontMenu, R.id.contactLayoutInFrontMenu};
+	static final int BLOG = 4;
 	static final int CONTACT = 6;
 
 	static final String[] actions = {"GO_HOME", "SWIPED_LEFT", "SWIPED_RIGHT", "START_SERVICES", "SERMON_RETRIEVED",
@@ -84,7 +85,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * Started on the first START_SERVICES, once.
 	 */
-	static final Class<?>[] services = {EventBannerService.class};
+	static final Class<?>[] services = {EventBannerService.class, BlogService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -205,6 +206,7 @@ public class MainActivity extends FragmentActivity
 	{
 		switch(section)
 		{
+			case BLOG: return new BlogFragment();
 			case CONTACT: return new InfoFragment();
 		}
 		return null;
@@ -221,6 +223,7 @@ public class MainActivity extends FragmentActivity
 		getSupportFragmentManager().executePendingTransactions();
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
+		if(fragment instanceof BlogFragment) ((BlogFragment) fragment).checkForActive();
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
 		return true;
 	}
@@ -251,7 +254,8 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public void onBackPressed()
 	{
-		if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
+		if(shownFragment instanceof BlogFragment) ((BlogFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
 		else if(shownFragment == null) finish();
 	}
 
@@ -335,7 +339,11 @@ public class MainActivity extends FragmentActivity
 			}
 			else if(action.equals("RENEWAL_FAILED"))
 				showRenewalFailed();
-			else if(action.endsWith("_LOADED") || action.equals("BLOG_RETRIEVED"))
+			else if(action.equals("SHOW_BLOG_DETAILS") && shownFragment instanceof BlogFragment)
+				((BlogFragment) shownFragment).showDetails();
+			if(action.equals("BLOG_RETRIEVED") && shownFragment instanceof BlogFragment)
+				((BlogFragment) shownFragment).reloadBlog();
+			if(action.endsWith("_LOADED") || action.equals("BLOG_RETRIEVED"))
 				showBadges();
 		}
 	};
