@@ -156,6 +156,13 @@ public class FacebookArrayAdapter extends ArrayAdapter<FacebookDetails> implemen
 		this.data = fDetails;
 
 	}
+	/**
+	 * The rows are those of the array last given to reload, not the one the adapter was made with.
+	 */
+	@Override
+	public int getCount() {
+		return data.length;
+	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
 
