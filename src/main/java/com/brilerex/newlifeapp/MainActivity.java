@@ -73,6 +73,7 @@ public class MainActivity extends FragmentActivity
 	static final int[] menuEntries = {R.id.calendarLayoutInFrontMenu, R.id.liveNotesLayoutInFrontMenu,
 			R.id.socialLayoutInFrontMenu, R.id.podcastsLayoutInFrontMenu, R.id.blogLayoutInFrontMenu,
 			R.id.videosLayoutInFrontMenu, R.id.contactLayoutInFrontMenu};
+	static final int LIVE_NOTES = 1;
 	static final int CONTACT = 6;
 
 	static final String[] actions = {"GO_HOME", "SWIPED_LEFT", "SWIPED_RIGHT", "START_SERVICES", "SERMON_RETRIEVED",
@@ -84,7 +85,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * Started on the first START_SERVICES, once.
 	 */
-	static final Class<?>[] services = {EventBannerService.class};
+	static final Class<?>[] services = {EventBannerService.class, NewYouVersionService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -205,6 +206,7 @@ public class MainActivity extends FragmentActivity
 	{
 		switch(section)
 		{
+			case LIVE_NOTES: return new SermonFragment();
 			case CONTACT: return new InfoFragment();
 		}
 		return null;
@@ -217,11 +219,13 @@ public class MainActivity extends FragmentActivity
 			return false;
 		shownSection = section;
 		shownFragment = fragment;
+		sermonShowing = fragment instanceof SermonFragment;
 		getSupportFragmentManager().beginTransaction().replace(R.id.defaultContainer, fragment).commit();
 		getSupportFragmentManager().executePendingTransactions();
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
+		if(fragment instanceof SermonFragment) ((SermonFragment) fragment).checkForActive();
 		return true;
 	}
 
@@ -230,6 +234,7 @@ public class MainActivity extends FragmentActivity
 		if(shownFragment != null)
 			getSupportFragmentManager().beginTransaction().remove(shownFragment).commit();
 		shownFragment = null;
+		sermonShowing = false;
 		shownSection = -1;
 		findViewById(R.id.homeContent).setVisibility(View.VISIBLE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.GONE);
@@ -252,6 +257,8 @@ public class MainActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof SermonFragment && SermonFragment.takingNote) ((SermonFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof SermonFragment) ((SermonFragment) shownFragment).backInterceptedWithouNote();
 		else if(shownFragment == null) finish();
 	}
 
@@ -328,6 +335,11 @@ public class MainActivity extends FragmentActivity
 				for(Class<?> service : services)
 					startService(new Intent(MainActivity.this, service));
 			}
+			else if(action.equals("SERMON_RETRIEVED") && shownFragment instanceof SermonFragment)
+				((SermonFragment) shownFragment).gotSermon();
+			else if((action.equals("NO_SERMON_TO_RETRIEVED") || action.equals("FAILED_TO_RETRIEVE_SERMON") || action.equals("CHOOSE_SERMON"))
+					&& shownFragment instanceof SermonFragment)
+				((SermonFragment) shownFragment).hideLoadingWheel();
 			else if(action.equals("ROTATE_BANNER"))
 			{
 				handler.removeCallbacks(bannerRotater);

@@ -396,6 +396,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 						} else {
 							notesMap.put(String.valueOf(tempString), note.getText().toString());
 						}
+						storeNotes();
 
 						//Show or hide the note icon for this item
 						try {
@@ -455,6 +456,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					Log.v("Save", "Saving to (DELETE): " + tempString + " with note: " + notesMap.get(String.valueOf(tempString)));
 
 					notesMap.remove(String.valueOf(tempString));
+					storeNotes();
 
 					//Hide the note icon for this item
 					try {
@@ -581,8 +583,24 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 		}
 
-		// With no sermon yet, only the spinner is raised and setup stops before the scroll view or
-		// the swipe thresholds exist. gotSermon can build the view later.
+		// Convert the swipe distances from dp to pixels
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		float dp = 120f;
+		// Converts dp to pixels with rounding: at 320 dpi, 120 dp is 120 * 2 + 0.5 = 240.5,
+		// truncated to 240 px. They are set before the empty-list return below, so gotSermon has
+		// them when the sermon arrives after the screen opened.
+		REL_SWIPE_MIN_DISTANCE= (int)(dp * metrics.densityDpi/ 160.0f + 0.5);
+
+		dp = 250f;
+		// 250 dp at 320 dpi gives 500 px.
+		REL_SWIPE_MAX_OFF_PATH = (int)(dp * metrics.densityDpi/ 160.0f + 0.5);
+
+		dp = 200f;
+		// 200 dp at 320 dpi gives 400 px.
+		REL_SWIPE_THRESHOLD_VELOCITY = (int)(dp * metrics.densityDpi/ 160.0f + 0.5);
+
+		// With no sermon yet, only the spinner is raised and setup stops before the scroll view
+		// exists. gotSermon can build the view later.
 		if (SermonServiceViaScript.sermonArrayList.size() < 1) {
 			//Adjust Spinner accordingly
 			try {
@@ -611,22 +629,6 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 		sv.setVerticalFadingEdgeEnabled(false);
 
 		float pixelDensity = getActivity().getResources().getDisplayMetrics().density;
-
-		// Convert the swipe distances from dp to pixels
-		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		float dp = 120f;
-		// Converts dp to pixels with rounding: at 320 dpi, 120 dp is 120 * 2 + 0.5 = 240.5,
-		// truncated to 240 px. These fields are set only here, after the empty-list return above.
-		// gotSermon sees them at 0 unless this method has run past that point.
-		REL_SWIPE_MIN_DISTANCE= (int)(dp * metrics.densityDpi/ 160.0f + 0.5);
-
-		dp = 250f;
-		// 250 dp at 320 dpi gives 500 px.
-		REL_SWIPE_MAX_OFF_PATH = (int)(dp * metrics.densityDpi/ 160.0f + 0.5);
-
-		dp = 200f;
-		// 200 dp at 320 dpi gives 400 px.
-		REL_SWIPE_THRESHOLD_VELOCITY = (int)(dp * metrics.densityDpi/ 160.0f + 0.5);
 
 		sv.setOnTouchListener(new OnTouchListener() {
 
@@ -846,10 +848,10 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 								Log.v("Clicked Title with tag: ", "Viewing verse HERERE: " + v.getTag() + " And checking for: " + currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")); 
 								takingNote = true;
 
-								// Note keys are the row index followed by field 2 with spaces
-								// removed, e.g. index 3 and "John 3:16" give "3John3:16".
-								if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-									note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+								// Note keys (noteKey) are the row index followed by field 2 as plain
+								// text without spaces, e.g. index 3 and "John 3:16" give "3John3:16".
+								if (notesMap.containsKey(noteKey(currentNote))) {
+									note.setText(notesMap.get(noteKey(currentNote)));
 
 									// Puts the caret at the end, so typing appends to the saved
 									// note.
@@ -902,9 +904,9 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					// it up with currentNote + 1000.
 					notesIcon.setId(tagInt + 1000);
 
-					// The icon shows only when a note is already stored for this row. The key here
-					// is the index plus field 2 with spaces, CR and LF stripped.
-					if (!notesMap.containsKey(tagInt + SermonServiceViaScript.sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", ""))) {
+					// The icon shows only when a note is already stored for this row, under the
+					// same key that Save uses.
+					if (!notesMap.containsKey(noteKey(tagInt))) {
 						//Note doesn't exist for this yet
 						notesIcon.setVisibility(View.GONE);
 					}
@@ -1041,8 +1043,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 									currentNote = (Integer) v.getTag();
 									takingNote = true;
 
-									if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-										note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+									if (notesMap.containsKey(noteKey(currentNote))) {
+										note.setText(notesMap.get(noteKey(currentNote)));
 
 										note.setSelection(note.getText().length());
 									}
@@ -1208,8 +1210,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 								currentNote = (Integer) v.getTag();
 								takingNote = true;
 
-								if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-									note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+								if (notesMap.containsKey(noteKey(currentNote))) {
+									note.setText(notesMap.get(noteKey(currentNote)));
 
 									note.setSelection(note.getText().length());
 								}
@@ -1268,8 +1270,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 								currentNote = (Integer) v.getTag();
 								takingNote = true;
 
-								if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-									note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+								if (notesMap.containsKey(noteKey(currentNote))) {
+									note.setText(notesMap.get(noteKey(currentNote)));
 
 									note.setSelection(note.getText().length());
 								}
@@ -1312,7 +1314,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					notesIcon.setId(tagInt + 1000);
 
 					// Same icon rule as the bible rows.
-					if (!notesMap.containsKey(tagInt + SermonServiceViaScript.sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", ""))) {
+					if (!notesMap.containsKey(noteKey(tagInt))) {
 						//Note doesn't exist for this yet
 						notesIcon.setVisibility(View.GONE);
 					}
@@ -2151,8 +2153,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							currentNote = (Integer) v.getTag();
 							takingNote = true;
 
-							if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-								note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+							if (notesMap.containsKey(noteKey(currentNote))) {
+								note.setText(notesMap.get(noteKey(currentNote)));
 
 								note.setSelection(note.getText().length());
 							}
@@ -2195,7 +2197,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 				notesIcon.setId(tagInt + 1000);
 
-				if (!notesMap.containsKey(tagInt + SermonServiceViaScript.sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", ""))) {
+				if (!notesMap.containsKey(noteKey(tagInt))) {
 					//Note doesn't exist for this yet
 					notesIcon.setVisibility(View.GONE);
 				}
@@ -2325,8 +2327,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 								currentNote = (Integer) v.getTag();
 								takingNote = true;
-								if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-									note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+								if (notesMap.containsKey(noteKey(currentNote))) {
+									note.setText(notesMap.get(noteKey(currentNote)));
 
 									note.setSelection(note.getText().length());
 								}
@@ -2486,8 +2488,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							currentNote = (Integer) v.getTag();
 							takingNote = true;
 
-							if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-								note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+							if (notesMap.containsKey(noteKey(currentNote))) {
+								note.setText(notesMap.get(noteKey(currentNote)));
 
 								note.setSelection(note.getText().length());
 							}
@@ -2542,8 +2544,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							currentNote = (Integer) v.getTag();
 							takingNote = true;
 
-							if (notesMap.containsKey(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-								note.setText(notesMap.get(currentNote + SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+							if (notesMap.containsKey(noteKey(currentNote))) {
+								note.setText(notesMap.get(noteKey(currentNote)));
 
 								note.setSelection(note.getText().length());
 							}
@@ -2585,7 +2587,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				notesIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				notesIcon.setId(tagInt + 1000);
 
-				if (!notesMap.containsKey(tagInt + SermonServiceViaScript.sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", ""))) {
+				if (!notesMap.containsKey(noteKey(tagInt))) {
 					//Note doesn't exist for this yet
 					notesIcon.setVisibility(View.GONE);
 				}
@@ -3095,7 +3097,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 			lp.addRule(RelativeLayout.LEFT_OF, spacer.getId());
 			lp.addRule(RelativeLayout.CENTER_VERTICAL);
-			lpStore.setMargins(0, (int) (30 * pixelDensity), 0, 20);
+			lp.setMargins(0, (int) (30 * pixelDensity), 0, 20);
 
 			Button button = new Button(getActivity());
 			button.setTextColor(Color.WHITE);
@@ -3253,6 +3255,27 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 
 	/**
+	 * Writes notesMap, its "dateOfSermon" entry included, to "painesvilleAGNotes", where
+	 * onActivityCreated loads it, so the notes are still there when the app starts again.
+	 */
+	void storeNotes() {
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences("painesvilleAGNotes", 0).edit();
+		editor.clear();
+		for (String key : notesMap.keySet()) {
+			editor.putString(key, notesMap.get(key));
+		}
+		editor.commit();
+	}
+
+	/**
+	 * The key of a row's note, the same for saving, opening, the icon and the export: the index
+	 * plus field 2, passed through Html.fromHtml, without spaces.
+	 */
+	String noteKey(int row) {
+		return Html.fromHtml(row + SermonServiceViaScript.sermonArrayList.get(row)[2].toString()).toString().replace(" ", "");
+	}
+
+	/**
 	 * Closes the notes panel on back, storing or removing the editor text under the current row's
 	 * key the same way the save button does. currentNote is 0 until a row has been opened.
 	 */
@@ -3272,6 +3295,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 			} else {
 				notesMap.put(String.valueOf(tempString), note.getText().toString());
 			}
+			storeNotes();
 
 			//Show or hide the note icon for this item
 			try {

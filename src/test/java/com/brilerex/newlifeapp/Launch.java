@@ -30,7 +30,8 @@ public class Launch
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
-				&& activity.bannerInt >= 0, 30000);
+				&& activity.bannerInt >= 0 && NewYouVersionService.foundLink && SermonServiceViaScript.sermonArrayList.size() > 0
+				&& !java.util.Arrays.deepToString(SermonServiceViaScript.sermonArrayList.toArray()).contains("http"), 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -43,7 +44,8 @@ public class Launch
 		System.out.println("Screenshot: target/screens/home.png");
 		System.out.println("Licence check: " + (ShadowDialog.getLatestDialog() != null ? "refused, the app is locked" : "no answer"));
 		System.out.println("Banners: " + EventBannerService.bannerArray.size() + " (" + pictures(EventBannerService.bannerArray) + " with a picture)");
-		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows");
+		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows"
+				+ (SermonServiceViaScript.sermonArrayList.isEmpty() ? "" : ", \"" + SermonServiceViaScript.sermonArrayList.get(0)[1] + "\"") + "; notes link: " + NewYouVersionService.newYouVersionLinkToUse);
 	}
 
 	static int pictures(List<HashMap<String,Object>> feed)
