@@ -337,6 +337,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 						    	cellRL.setOnClickListener(new OnClickListener(){
 									@Override
 									public void onClick(View v) {
+										if(v.getTag()==null) return; // a month header has no event
 										
 										// Assignments run in order, so if a lookup throws partway
 										// through, the fields already set hold the new event's
@@ -453,6 +454,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 						    	cellRL.setOnClickListener(new OnClickListener(){
 									@Override
 									public void onClick(View v) {
+										if(v.getTag()==null) return; // a month header has no event
 										
 										try{
 											//Get department name
@@ -878,6 +880,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				    	cellRL.setOnClickListener(new OnClickListener(){
 							@Override
 							public void onClick(View v) {
+								if(v.getTag()==null) return; // a month header has no event
 								
 								try{
 									//Get department name
@@ -978,6 +981,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				    	cellRL.setOnClickListener(new OnClickListener(){
 							@Override
 							public void onClick(View v) {
+								if(v.getTag()==null) return; // a month header has no event
 								
 								try{
 									//Get department name
@@ -1352,6 +1356,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				    	cellRL.setOnClickListener(new OnClickListener(){
 							@Override
 							public void onClick(View v) {
+								if(v.getTag()==null) return; // a month header has no event
 								
 								try{
 									//Get department name
@@ -1408,11 +1413,11 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 		        	LL.addView(cellRL,layoutParamsForCell);
 			        
 			    // Display a new month header when the month changes.
-				}else if(!CalendarService.podcastArray.get(i).get("eventStartMonth").equals(CalendarService.podcastArray.get(i-1).get("eventStartMonth"))){
+				}else if(!CalendarService.podcastArray.get(i).get("eventStartMonth").equals(categorizedPodcastArray.get(categorizedPodcastArray.size()-2).get("eventStartMonth"))){
 					
-					// The month test compares event i with event i - 1 of the full
-					// CalendarService.podcastArray, whether or not that earlier event passed the
-					// filter.
+					// The month test compares event i with the event shown before it, the one
+					// added to categorizedPodcastArray before event i, so filtered-out events do
+					// not count.
 					RelativeLayout cellRL = new RelativeLayout(getActivity());
 					RelativeLayout.LayoutParams layoutParamsForCell;
 			    	if(MainActivity.isTablet)
@@ -1455,6 +1460,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				    	cellRL.setOnClickListener(new OnClickListener(){
 							@Override
 							public void onClick(View v) {
+								if(v.getTag()==null) return; // a month header has no event
 								
 								try{
 									//Get department name

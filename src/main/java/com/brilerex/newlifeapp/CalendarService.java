@@ -190,8 +190,8 @@ public class CalendarService extends Service
 							tempPodcastDict.put("eventEndTime", "none");
 							tempPodcastDict.put("eventAddress1", "none");
 							tempPodcastDict.put("eventAddress2", "none");
-							tempPodcastDict.put("eventCity", "none");
-							tempPodcastDict.put("eventState", "none");
+							tempPodcastDict.put("eventCity", ""); // empty city and state: the fragment shows no address
+							tempPodcastDict.put("eventState", "");
 							tempPodcastDict.put("eventZip", "none");
 							tempPodcastDict.put("eventLocation", "none");
 							tempPodcastDict.put("eventURL", "none");

@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -73,6 +74,7 @@ public class MainActivity extends FragmentActivity
 	static final int[] menuEntries = {R.id.calendarLayoutInFrontMenu, R.id.liveNotesLayoutInFrontMenu,
 			R.id.socialLayoutInFrontMenu, R.id.podcastsLayoutInFrontMenu, R.id.blogLayoutInFrontMenu,
 			R.id.videosLayoutInFrontMenu, R.id.contactLayoutInFrontMenu};
+	static final int CALENDAR = 0;
 	static final int CONTACT = 6;
 
 	static final String[] actions = {"GO_HOME", "SWIPED_LEFT", "SWIPED_RIGHT", "START_SERVICES", "SERMON_RETRIEVED",
@@ -84,7 +86,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * Started on the first START_SERVICES, once.
 	 */
-	static final Class<?>[] services = {EventBannerService.class};
+	static final Class<?>[] services = {CalendarService.class, EventBannerService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -205,6 +207,7 @@ public class MainActivity extends FragmentActivity
 	{
 		switch(section)
 		{
+			case CALENDAR: return new CalendarFragment();
 			case CONTACT: return new InfoFragment();
 		}
 		return null;
@@ -222,6 +225,7 @@ public class MainActivity extends FragmentActivity
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
+		if(fragment instanceof CalendarFragment) ((CalendarFragment) fragment).checkForActive();
 		return true;
 	}
 
@@ -252,6 +256,7 @@ public class MainActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof CalendarFragment) ((CalendarFragment) shownFragment).backIntercepted();
 		else if(shownFragment == null) finish();
 	}
 
@@ -292,6 +297,91 @@ public class MainActivity extends FragmentActivity
 		}
 	};
 
+	/**
+	 * The calendar's android:onClick buttons: the department filters, Register, Get directions
+	 * and Add to calendar, for the event that the shown CalendarFragment copied into the statics.
+	 */
+	CalendarFragment calendar()
+	{
+		return (CalendarFragment) shownFragment;
+	}
+
+	public void preschoolPressed(View v)
+	{
+		calendar().preschoolPressed();
+	}
+
+	public void elementaryPressed(View v)
+	{
+		calendar().elementaryPressed();
+	}
+
+	public void juniorHighPressed(View v)
+	{
+		calendar().juniorHighPressed();
+	}
+
+	public void youthPressed(View v)
+	{
+		calendar().youthPressed();
+	}
+
+	public void youngAdultsPressed(View v)
+	{
+		calendar().youngAdultsPressed();
+	}
+
+	public void singlesPressed(View v)
+	{
+		calendar().singlesPressed();
+	}
+
+	public void menPressed(View v)
+	{
+		calendar().menPressed();
+	}
+
+	public void womenPressed(View v)
+	{
+		calendar().womenPressed();
+	}
+
+	public void seniorsPressed(View v)
+	{
+		calendar().seniorsPressed();
+	}
+
+	public void everyonePressed(View v)
+	{
+		calendar().everyonePressed();
+	}
+
+	public void registerPressed(View v)
+	{
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(registerLink)));
+	}
+
+	public void getDirectionsPressed(View v)
+	{
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com?daddr=" + Uri.encode(addressOne + ", " + addressTwo))));
+	}
+
+	public void addToCalendarPressed(View v)
+	{
+		Intent insert = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.Events.TITLE, eventTitle);
+		try
+		{
+			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+			insert.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, format.parse(eventStartTime).getTime());
+			insert.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, format.parse(eventEndTime).getTime());
+		}
+		catch(Exception e)
+		{
+			Log.v("Calendar", "No event times: " + e);
+		}
+		startActivity(insert);
+	}
+
 	void showRenewalFailed()
 	{
 		new AlertDialog.Builder(this)
@@ -327,6 +417,21 @@ public class MainActivity extends FragmentActivity
 				servicesStarted = true;
 				for(Class<?> service : services)
 					startService(new Intent(MainActivity.this, service));
+			}
+			else if(action.equals("CALENDAR_RETRIEVED") && shownFragment instanceof CalendarFragment)
+			{
+				// The fragment builds its list once, 700 ms after it was made: after that time, one
+				// that found no events is shown anew.
+				final CalendarFragment calendar = (CalendarFragment) shownFragment;
+				handler.postDelayed(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if(shownFragment == calendar && calendar.sv == null && CalendarService.podcastArray.size() > 0)
+							showSection(CALENDAR);
+					}
+				}, 700);
 			}
 			else if(action.equals("ROTATE_BANNER"))
 			{

@@ -1,5 +1,7 @@
 package com.brilerex.newlifeapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -30,7 +32,8 @@ public class Launch
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
-				&& activity.bannerInt >= 0, 30000);
+				&& activity.bannerInt >= 0 && shadowOf(activity).getBroadcastIntents().stream()
+				.anyMatch(sent -> sent.getAction().equals("CALENDAR_RETRIEVED")) && CalendarService.podcastArray.size() > 0, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -43,6 +46,7 @@ public class Launch
 		System.out.println("Screenshot: target/screens/home.png");
 		System.out.println("Licence check: " + (ShadowDialog.getLatestDialog() != null ? "refused, the app is locked" : "no answer"));
 		System.out.println("Banners: " + EventBannerService.bannerArray.size() + " (" + pictures(EventBannerService.bannerArray) + " with a picture)");
+		System.out.println("Calendar: " + CalendarService.podcastArray.size() + " events");
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows");
 	}
 
