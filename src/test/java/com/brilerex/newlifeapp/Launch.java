@@ -1,5 +1,7 @@
 package com.brilerex.newlifeapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,7 +34,9 @@ public class Launch
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
 				&& activity.bannerInt >= 0 && BlogService.titles.size() > 0
 				&& NewYouVersionService.foundLink && SermonServiceViaScript.sermonArrayList.size() > 0
-				&& !java.util.Arrays.deepToString(SermonServiceViaScript.sermonArrayList.toArray()).contains("http"), 30000);
+				&& !java.util.Arrays.deepToString(SermonServiceViaScript.sermonArrayList.toArray()).contains("http")
+				&& shadowOf(activity).getBroadcastIntents().stream().anyMatch(sent -> sent.getAction().equals("CALENDAR_RETRIEVED"))
+				&& CalendarService.podcastArray.size() > 0, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -48,6 +52,7 @@ public class Launch
 		System.out.println("Blog: " + BlogService.titles.size() + " articles (" + BlogService.seriesImage.stream().filter(image -> image instanceof Bitmap).count() + " with a picture)");
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows"
 				+ (SermonServiceViaScript.sermonArrayList.isEmpty() ? "" : ", \"" + SermonServiceViaScript.sermonArrayList.get(0)[1] + "\"") + "; notes link: " + NewYouVersionService.newYouVersionLinkToUse);
+		System.out.println("Calendar: " + CalendarService.podcastArray.size() + " events");
 	}
 
 	static int pictures(List<HashMap<String,Object>> feed)
