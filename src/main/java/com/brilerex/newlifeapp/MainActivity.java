@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,6 +66,9 @@ public class MainActivity extends FragmentActivity
 	public static List<Object[]> bitmapPhotoArray = new ArrayList<Object[]>();
 	public static List<Object[]> seriesBitmapArray = new ArrayList<Object[]>();
 	public static MediaPlayer mediaPlayer;
+	/** The URL that mediaPlayer has loaded, and whether it is still preparing it. */
+	static String playerURL;
+	static boolean playerPreparing;
 	public static OAuthConsumer httpOauthConsumer;
 
 	/**
@@ -73,6 +77,7 @@ public class MainActivity extends FragmentActivity
 	static final int[] menuEntries = {R.id.calendarLayoutInFrontMenu, R.id.liveNotesLayoutInFrontMenu,
 			R.id.socialLayoutInFrontMenu, R.id.podcastsLayoutInFrontMenu, R.id.blogLayoutInFrontMenu,
 			R.id.videosLayoutInFrontMenu, R.id.contactLayoutInFrontMenu};
+	static final int PODCASTS = 3;
 	static final int CONTACT = 6;
 
 	static final String[] actions = {"GO_HOME", "SWIPED_LEFT", "SWIPED_RIGHT", "START_SERVICES", "SERMON_RETRIEVED",
@@ -84,7 +89,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * Started on the first START_SERVICES, once.
 	 */
-	static final Class<?>[] services = {EventBannerService.class};
+	static final Class<?>[] services = {PodcastService.class, EventBannerService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -169,6 +174,8 @@ public class MainActivity extends FragmentActivity
 		for(String action : actions)
 			filter.addAction(action);
 		registerReceiver(receiver, filter);
+		if(mediaPlayer != null)
+			listenToMediaPlayer();
 
 		startService(new Intent(this, RenewCheckService.class));
 		startService(new Intent(this, SermonServiceViaScript.class));
@@ -205,6 +212,7 @@ public class MainActivity extends FragmentActivity
 	{
 		switch(section)
 		{
+			case PODCASTS: return new MediaFragment();
 			case CONTACT: return new InfoFragment();
 		}
 		return null;
@@ -222,6 +230,7 @@ public class MainActivity extends FragmentActivity
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
+		if(fragment instanceof MediaFragment) ((MediaFragment) fragment).checkForActive();
 		return true;
 	}
 
@@ -252,6 +261,7 @@ public class MainActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof MediaFragment) ((MediaFragment) shownFragment).backIntercepted();
 		else if(shownFragment == null) finish();
 	}
 
@@ -309,6 +319,69 @@ public class MainActivity extends FragmentActivity
 			.show();
 	}
 
+	/**
+	 * MEDIA_ACTION: drives the shared player from podcastURL and mediaAction. Another URL than the
+	 * loaded one is loaded whatever the action, and the shown MediaFragment is told once it is
+	 * prepared; the loaded URL with "play" starts (not while it prepares: the fragment then shows
+	 * play), with "stop" pauses.
+	 */
+	void driveMediaPlayer()
+	{
+		try
+		{
+			if(mediaPlayer == null || !podcastURL.equals(playerURL))
+			{
+				if(mediaPlayer == null)
+					mediaPlayer = new MediaPlayer();
+				else
+					mediaPlayer.reset();
+				playerURL = podcastURL;
+				playerPreparing = true;
+				listenToMediaPlayer();
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				mediaPlayer.setDataSource(podcastURL);
+				mediaPlayer.prepareAsync();
+			}
+			else if(mediaAction.equals("play") && !playerPreparing)
+				mediaPlayer.start();
+			else if(mediaPlayer.isPlaying())
+				mediaPlayer.pause();
+		}
+		catch(Exception e)
+		{
+			Log.v("MainActivity", "Player: " + e);
+		}
+	}
+
+	/**
+	 * The player's news reaches this activity (again after it was made anew): once prepared, the
+	 * shown MediaFragment; at the end of an episode the action is "stop" and the button shows play.
+	 */
+	void listenToMediaPlayer()
+	{
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+		{
+			@Override
+			public void onPrepared(MediaPlayer mp)
+			{
+				playerPreparing = false;
+				if(shownFragment instanceof MediaFragment)
+					((MediaFragment) shownFragment).onPreparedFromMain();
+			}
+		});
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		{
+			@Override
+			public void onCompletion(MediaPlayer mp)
+			{
+				mediaAction = "stop";
+				ImageView playPauseButton = (ImageView) findViewById(R.id.playPauseButton);
+				if(playPauseButton != null)
+					playPauseButton.setImageResource(R.drawable.podcast_play_button);
+			}
+		});
+	}
+
 	BroadcastReceiver receiver = new BroadcastReceiver()
 	{
 		@Override
@@ -333,6 +406,10 @@ public class MainActivity extends FragmentActivity
 				handler.removeCallbacks(bannerRotater);
 				bannerRotater.run();
 			}
+			else if(action.equals("RSS_RETRIEVED") && shownFragment instanceof MediaFragment)
+				((MediaFragment) shownFragment).refreshPlayer();
+			else if(action.equals("MEDIA_ACTION"))
+				driveMediaPlayer();
 			else if(action.equals("RENEWAL_FAILED"))
 				showRenewalFailed();
 			else if(action.endsWith("_LOADED") || action.equals("BLOG_RETRIEVED"))

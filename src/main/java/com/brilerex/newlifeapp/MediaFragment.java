@@ -364,39 +364,6 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 						// as those lists.
 						cellRL.setTag(seriesTag);
 						
-						// The back button listener is set again on each pass through the loop.
-						// Each assignment replaces the previous one, so only the last survives.
-						ImageView backButton = (ImageView) getActivity().findViewById(R.id.detailsBackButton);
-						  backButton.setOnClickListener(new OnClickListener() {
-
-						   @Override
-						   public void onClick(View v) {
-							   
-							   playPauseButton = (ImageView) getActivity().findViewById(R.id.playPauseButton);
-						   
-						   		// The URL and "stop" are set before MEDIA_ACTION is sent, so they
-						   		// are in place when the broadcast is handled.
-						   		MainActivity.podcastURL = PodcastService.links.get(MainActivity.currentPlayingPodcastInt).toString();
-								MainActivity.mediaAction = "stop";
-								playPauseButton.setImageResource(R.drawable.podcast_play_button);
-								Intent broadcastIntent = new Intent();
-								broadcastIntent.setAction("MEDIA_ACTION");
-								getActivity().sendBroadcast(broadcastIntent);
-						   
-						       final RelativeLayout rl = (RelativeLayout) getActivity().findViewById(R.id.playerLayout);
-						       rl.startAnimation(slidePlayerDown);
-						       
-						       // Hides the panel 400 ms after the slide-down starts, which leaves
-						       // time for the animation to be seen first.
-						       rl.postDelayed(new Runnable() {
-						            public void run() {
-						               
-						            	RelativeLayout rl = (RelativeLayout) getActivity().findViewById(R.id.playerLayout);
-						            	  rl.setVisibility(View.GONE);
-						            }
-						       }, 400);
-						   }
-						  });
 						
 						
 						TextView title = new TextView(getActivity().getBaseContext());
@@ -644,6 +611,40 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 				rl.addView(sv);
 		}
 		
+						// The close button is wired once, whether the list is built here or later by
+						// refreshPlayer, so it also closes a player opened from a list that came late.
+						ImageView backButton = (ImageView) getActivity().findViewById(R.id.detailsBackButton);
+						  backButton.setOnClickListener(new OnClickListener() {
+
+						   @Override
+						   public void onClick(View v) {
+							   
+							   playPauseButton = (ImageView) getActivity().findViewById(R.id.playPauseButton);
+						   
+						   		// The URL and "stop" are set before MEDIA_ACTION is sent, so they
+						   		// are in place when the broadcast is handled.
+						   		MainActivity.podcastURL = PodcastService.links.get(MainActivity.currentPlayingPodcastInt).toString();
+								MainActivity.mediaAction = "stop";
+								playPauseButton.setImageResource(R.drawable.podcast_play_button);
+								Intent broadcastIntent = new Intent();
+								broadcastIntent.setAction("MEDIA_ACTION");
+								getActivity().sendBroadcast(broadcastIntent);
+						   
+						       final RelativeLayout rl = (RelativeLayout) getActivity().findViewById(R.id.playerLayout);
+						       rl.startAnimation(slidePlayerDown);
+						       
+						       // Hides the panel 400 ms after the slide-down starts, which leaves
+						       // time for the animation to be seen first.
+						       rl.postDelayed(new Runnable() {
+						            public void run() {
+						               
+						            	RelativeLayout rl = (RelativeLayout) getActivity().findViewById(R.id.playerLayout);
+						            	  rl.setVisibility(View.GONE);
+						            }
+						       }, 400);
+						   }
+						  });
+		
 		Point size = new Point();
 		WindowManager w = getActivity().getWindowManager();
 
@@ -791,7 +792,8 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 	
 	/**
 	 * Formats milliseconds as "mm:ss" and reuses one StringBuffer across calls. For example,
-	 * 125000 ms gives minutes 2 and seconds 5, producing "02:05".
+	 * 125000 ms gives minutes 2 and seconds 5, producing "02:05"; from an hour on the hours come
+	 * first, so 3900000 ms gives "1:05:00".
 	 */
 	private String getTimeString(long millis) {
         if (buf == null)
@@ -804,6 +806,8 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
         int minutes = (int) ((millis % (1000*60*60)) / (1000*60));
         int seconds = (int) (((millis % (1000*60*60)) % (1000*60)) / 1000);
 
+        if (hours > 0)
+            buf.append(hours).append(":");
         buf	
         .append(String.format("%02d", minutes))
         .append(":")
@@ -1087,7 +1091,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 	
 	public void hideMediaPlayer(){
 			Log.v("Hiding", "Hiding the Media Player");
-			MainActivity.mediaAction.equals("stop");
+			MainActivity.mediaAction = "stop";
 			
 		   	 
 		   final RelativeLayout rl = (RelativeLayout) getActivity().findViewById(R.id.playerLayout);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The app's start under Robolectric (README: mvn -q test -Dtest=Launch): launches MainActivity,
@@ -28,9 +29,11 @@ public class Launch
 	@Test
 	public void launch() throws Exception
 	{
+		// The player finds each episode 38:20 long, as a device would from the stream.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2300000, 500));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
-				&& activity.bannerInt >= 0, 30000);
+				&& activity.bannerInt >= 0 && PodcastService.gotAllSermonInfo, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -43,6 +46,7 @@ public class Launch
 		System.out.println("Screenshot: target/screens/home.png");
 		System.out.println("Licence check: " + (ShadowDialog.getLatestDialog() != null ? "refused, the app is locked" : "no answer"));
 		System.out.println("Banners: " + EventBannerService.bannerArray.size() + " (" + pictures(EventBannerService.bannerArray) + " with a picture)");
+		System.out.println("Podcasts: " + PodcastService.titles.size() + " episodes, " + MainActivity.newMessagesMessages + " new since the last visit");
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows");
 	}
 
