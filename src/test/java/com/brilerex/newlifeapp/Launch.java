@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The app's start under Robolectric (README: mvn -q test -Dtest=Launch): launches MainActivity,
@@ -30,13 +31,15 @@ public class Launch
 	@Test
 	public void launch() throws Exception
 	{
+		// The player finds each episode 38:20 long, as a device would from the stream.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2300000, 500));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
 				&& activity.bannerInt >= 0 && BlogService.titles.size() > 0
 				&& NewYouVersionService.foundLink && SermonServiceViaScript.sermonArrayList.size() > 0
 				&& !java.util.Arrays.deepToString(SermonServiceViaScript.sermonArrayList.toArray()).contains("http")
 				&& shadowOf(activity).getBroadcastIntents().stream().anyMatch(sent -> sent.getAction().equals("CALENDAR_RETRIEVED"))
-				&& CalendarService.podcastArray.size() > 0, 30000);
+				&& CalendarService.podcastArray.size() > 0 && PodcastService.gotAllSermonInfo, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -53,6 +56,7 @@ public class Launch
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows"
 				+ (SermonServiceViaScript.sermonArrayList.isEmpty() ? "" : ", \"" + SermonServiceViaScript.sermonArrayList.get(0)[1] + "\"") + "; notes link: " + NewYouVersionService.newYouVersionLinkToUse);
 		System.out.println("Calendar: " + CalendarService.podcastArray.size() + " events");
+		System.out.println("Podcasts: " + PodcastService.titles.size() + " episodes, " + MainActivity.newMessagesMessages + " new since the last visit");
 	}
 
 	static int pictures(List<HashMap<String,Object>> feed)
