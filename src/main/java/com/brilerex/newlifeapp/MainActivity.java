@@ -73,6 +73,7 @@ public class MainActivity extends FragmentActivity
 	static final int[] menuEntries = {R.id.calendarLayoutInFrontMenu, R.id.liveNotesLayoutInFrontMenu,
 			R.id.socialLayoutInFrontMenu, R.id.podcastsLayoutInFrontMenu, R.id.blogLayoutInFrontMenu,
 			R.id.videosLayoutInFrontMenu, R.id.contactLayoutInFrontMenu};
+	static final int SOCIAL = 2;
 	static final int BLOG = 4;
 	static final int CONTACT = 6;
 
@@ -85,7 +86,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * Started on the first START_SERVICES, once.
 	 */
-	static final Class<?>[] services = {EventBannerService.class, BlogService.class};
+	static final Class<?>[] services = {EventBannerService.class, BlogService.class, TwitterService.class, FlickrService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -206,6 +207,7 @@ public class MainActivity extends FragmentActivity
 	{
 		switch(section)
 		{
+			case SOCIAL: return new SocialFragment();
 			case BLOG: return new BlogFragment();
 			case CONTACT: return new InfoFragment();
 		}
@@ -223,6 +225,7 @@ public class MainActivity extends FragmentActivity
 		getSupportFragmentManager().executePendingTransactions();
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
+		if(fragment instanceof SocialFragment) ((SocialFragment) fragment).checkForActive();
 		if(fragment instanceof BlogFragment) ((BlogFragment) fragment).checkForActive();
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
 		return true;
@@ -255,6 +258,7 @@ public class MainActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		if(shownFragment instanceof BlogFragment) ((BlogFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof SocialFragment) ((SocialFragment) shownFragment).backIntercepted();
 		else if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
 		else if(shownFragment == null) finish();
 	}
@@ -341,6 +345,11 @@ public class MainActivity extends FragmentActivity
 				showRenewalFailed();
 			else if(action.equals("SHOW_BLOG_DETAILS") && shownFragment instanceof BlogFragment)
 				((BlogFragment) shownFragment).showDetails();
+			else if(action.equals("SHOW_BIG_PIC") && shownFragment instanceof SocialFragment)
+				((SocialFragment) shownFragment).showBigPic();
+			if((action.equals("TWITTER_RETRIEVED") || action.equals("SOCIAL_LOADED")) && shownFragment instanceof SocialFragment
+					&& ((SocialFragment) shownFragment).featureLayout != null)
+				((SocialFragment) shownFragment).reloadSocial();
 			if(action.equals("BLOG_RETRIEVED") && shownFragment instanceof BlogFragment)
 				((BlogFragment) shownFragment).reloadBlog();
 			if(action.endsWith("_LOADED") || action.equals("BLOG_RETRIEVED"))

@@ -120,7 +120,6 @@ public class TwitterService extends Service {
 			
 			try{
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-					// useBearer ignores this URL and requests its own fixed URL without count.
 					new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.twitter.com/1.1/statuses/user_timeline.json?count=30&screen_name=newlifevaughan");
 				}else{
 					new DoBackgroundTask2().execute("https://api.twitter.com/1.1/statuses/user_timeline.json?count=30&screen_name=newlifevaughan");
@@ -294,12 +293,12 @@ public class TwitterService extends Service {
 	}
 	
 	/**
-	 * The URL argument is unused. Returns the body with a newline after each line, whatever the
+	 * Requests the URL it is given. Returns the body with a newline after each line, whatever the
 	 * status code.
 	 */
 	public String useBearer(String URL) throws ClientProtocolException, IOException{
 		DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-    	HttpGet httpget = new HttpGet("https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name=newlifevaughan");
+    	HttpGet httpget = new HttpGet(URL);
     	// bearer holds "Bearer " plus the token from getBearer, or "empty" if none was parsed.
     	httpget.setHeader("Authorization", bearer);
     	httpget.setHeader("Content-type", "application/json");

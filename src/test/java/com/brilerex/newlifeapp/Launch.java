@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class Launch
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
-				&& activity.bannerInt >= 0 && BlogService.titles.size() > 0, 30000);
+				&& activity.bannerInt >= 0 && BlogService.titles.size() > 0 && MainActivity.gotAllTwitter && posts("Flickr", true) == 20, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -44,7 +45,14 @@ public class Launch
 		System.out.println("Licence check: " + (ShadowDialog.getLatestDialog() != null ? "refused, the app is locked" : "no answer"));
 		System.out.println("Banners: " + EventBannerService.bannerArray.size() + " (" + pictures(EventBannerService.bannerArray) + " with a picture)");
 		System.out.println("Blog: " + BlogService.titles.size() + " articles (" + BlogService.seriesImage.stream().filter(image -> image instanceof Bitmap).count() + " with a picture)");
+		System.out.println("Social: " + posts("Tweet", false) + " tweets, " + posts("Flickr", false) + " photos (" + posts("Flickr", true) + " with a picture)");
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows");
+	}
+
+	static long posts(String type, boolean withPicture)
+	{
+		return new ArrayList<HashMap<String,Object>>(MainActivity.socialPosts).stream()
+				.filter(post -> type.equals(post.get("Type")) && (!withPicture || post.get("Picture Data") instanceof Bitmap)).count();
 	}
 
 	static int pictures(List<HashMap<String,Object>> feed)
