@@ -80,6 +80,7 @@ public class MainActivity extends FragmentActivity
 			R.id.videosLayoutInFrontMenu, R.id.contactLayoutInFrontMenu};
 	static final int CALENDAR = 0;
 	static final int LIVE_NOTES = 1;
+	static final int SOCIAL = 2;
 	static final int PODCASTS = 3;
 	static final int BLOG = 4;
 	static final int CONTACT = 6;
@@ -94,7 +95,7 @@ public class MainActivity extends FragmentActivity
 	 * Started on the first START_SERVICES, once.
 	 */
 	static final Class<?>[] services = {CalendarService.class, EventBannerService.class, BlogService.class, NewYouVersionService.class,
-			PodcastService.class};
+			PodcastService.class, TwitterService.class, FlickrService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -219,6 +220,7 @@ public class MainActivity extends FragmentActivity
 		{
 			case CALENDAR: return new CalendarFragment();
 			case LIVE_NOTES: return new SermonFragment();
+			case SOCIAL: return new SocialFragment();
 			case PODCASTS: return new MediaFragment();
 			case BLOG: return new BlogFragment();
 			case CONTACT: return new InfoFragment();
@@ -238,6 +240,7 @@ public class MainActivity extends FragmentActivity
 		getSupportFragmentManager().executePendingTransactions();
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
+		if(fragment instanceof SocialFragment) ((SocialFragment) fragment).checkForActive();
 		if(fragment instanceof BlogFragment) ((BlogFragment) fragment).checkForActive();
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
 		if(fragment instanceof SermonFragment) ((SermonFragment) fragment).checkForActive();
@@ -274,6 +277,7 @@ public class MainActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		if(shownFragment instanceof BlogFragment) ((BlogFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof SocialFragment) ((SocialFragment) shownFragment).backIntercepted();
 		else if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
 		else if(shownFragment instanceof SermonFragment && SermonFragment.takingNote) ((SermonFragment) shownFragment).backIntercepted();
 		else if(shownFragment instanceof SermonFragment) ((SermonFragment) shownFragment).backInterceptedWithouNote();
@@ -536,6 +540,11 @@ public class MainActivity extends FragmentActivity
 				showRenewalFailed();
 			else if(action.equals("SHOW_BLOG_DETAILS") && shownFragment instanceof BlogFragment)
 				((BlogFragment) shownFragment).showDetails();
+			else if(action.equals("SHOW_BIG_PIC") && shownFragment instanceof SocialFragment)
+				((SocialFragment) shownFragment).showBigPic();
+			if((action.equals("TWITTER_RETRIEVED") || action.equals("SOCIAL_LOADED")) && shownFragment instanceof SocialFragment
+					&& ((SocialFragment) shownFragment).featureLayout != null)
+				((SocialFragment) shownFragment).reloadSocial();
 			if(action.equals("BLOG_RETRIEVED") && shownFragment instanceof BlogFragment)
 				((BlogFragment) shownFragment).reloadBlog();
 			if(action.endsWith("_LOADED") || action.equals("BLOG_RETRIEVED"))

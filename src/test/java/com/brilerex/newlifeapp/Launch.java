@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,7 +40,8 @@ public class Launch
 				&& NewYouVersionService.foundLink && SermonServiceViaScript.sermonArrayList.size() > 0
 				&& !java.util.Arrays.deepToString(SermonServiceViaScript.sermonArrayList.toArray()).contains("http")
 				&& shadowOf(activity).getBroadcastIntents().stream().anyMatch(sent -> sent.getAction().equals("CALENDAR_RETRIEVED"))
-				&& CalendarService.podcastArray.size() > 0 && PodcastService.gotAllSermonInfo, 30000);
+				&& CalendarService.podcastArray.size() > 0 && PodcastService.gotAllSermonInfo
+				&& MainActivity.gotAllTwitter && posts("Flickr", true) == 20, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -57,6 +59,13 @@ public class Launch
 				+ (SermonServiceViaScript.sermonArrayList.isEmpty() ? "" : ", \"" + SermonServiceViaScript.sermonArrayList.get(0)[1] + "\"") + "; notes link: " + NewYouVersionService.newYouVersionLinkToUse);
 		System.out.println("Calendar: " + CalendarService.podcastArray.size() + " events");
 		System.out.println("Podcasts: " + PodcastService.titles.size() + " episodes, " + MainActivity.newMessagesMessages + " new since the last visit");
+		System.out.println("Social: " + posts("Tweet", false) + " tweets, " + posts("Flickr", false) + " photos (" + posts("Flickr", true) + " with a picture)");
+	}
+
+	static long posts(String type, boolean withPicture)
+	{
+		return new ArrayList<HashMap<String,Object>>(MainActivity.socialPosts).stream()
+				.filter(post -> type.equals(post.get("Type")) && (!withPicture || post.get("Picture Data") instanceof Bitmap)).count();
 	}
 
 	static int pictures(List<HashMap<String,Object>> feed)
