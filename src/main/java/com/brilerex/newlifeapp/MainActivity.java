@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity
 	 * Started on the first START_SERVICES, once.
 	 */
 	static final Class<?>[] services = {CalendarService.class, EventBannerService.class, BlogService.class, NewYouVersionService.class,
-			PodcastService.class, TwitterService.class, FlickrService.class};
+			PodcastService.class, TwitterService.class, FlickrService.class, FacebookService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -166,6 +166,14 @@ public class MainActivity extends FragmentActivity
 				showHome();
 			}
 		});
+		findViewById(R.id.flippingImage).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				show(shownFragment instanceof FacebookFragment ? sectionFragment(SOCIAL) : new FacebookFragment());
+			}
+		});
 		findViewById(R.id.defaultImage).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -234,19 +242,32 @@ public class MainActivity extends FragmentActivity
 		if(fragment == null)
 			return false;
 		shownSection = section;
+		show(fragment);
+		findViewById(R.id.homeContent).setVisibility(View.GONE);
+		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
+		return true;
+	}
+
+	/**
+	 * Shows the fragment in defaultContainer. In the Social section the top bar's flippingImage
+	 * flips between Social and the Facebook feed; the Facebook feed sets its image itself.
+	 */
+	void show(Fragment fragment)
+	{
 		shownFragment = fragment;
 		sermonShowing = fragment instanceof SermonFragment;
 		getSupportFragmentManager().beginTransaction().replace(R.id.defaultContainer, fragment).commit();
 		getSupportFragmentManager().executePendingTransactions();
-		findViewById(R.id.homeContent).setVisibility(View.GONE);
-		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
+		ImageView flipper = (ImageView) findViewById(R.id.flippingImage);
+		flipper.setVisibility(shownSection == SOCIAL ? View.VISIBLE : View.GONE);
+		if(!(fragment instanceof FacebookFragment))
+			flipper.setImageResource(whiteBackground ? R.drawable.twit_face_flipper_dark : R.drawable.twit_face_flipper);
 		if(fragment instanceof SocialFragment) ((SocialFragment) fragment).checkForActive();
 		if(fragment instanceof BlogFragment) ((BlogFragment) fragment).checkForActive();
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
 		if(fragment instanceof SermonFragment) ((SermonFragment) fragment).checkForActive();
 		if(fragment instanceof CalendarFragment) ((CalendarFragment) fragment).checkForActive();
 		if(fragment instanceof MediaFragment) ((MediaFragment) fragment).checkForActive();
-		return true;
 	}
 
 	void showHome()
@@ -256,6 +277,7 @@ public class MainActivity extends FragmentActivity
 		shownFragment = null;
 		sermonShowing = false;
 		shownSection = -1;
+		findViewById(R.id.flippingImage).setVisibility(View.GONE);
 		findViewById(R.id.homeContent).setVisibility(View.VISIBLE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.GONE);
 		showBadges();
@@ -283,6 +305,7 @@ public class MainActivity extends FragmentActivity
 		else if(shownFragment instanceof SermonFragment) ((SermonFragment) shownFragment).backInterceptedWithouNote();
 		else if(shownFragment instanceof CalendarFragment) ((CalendarFragment) shownFragment).backIntercepted();
 		else if(shownFragment instanceof MediaFragment) ((MediaFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof FacebookFragment) showHome();
 		else if(shownFragment == null) finish();
 	}
 
@@ -540,6 +563,8 @@ public class MainActivity extends FragmentActivity
 				showRenewalFailed();
 			else if(action.equals("SHOW_BLOG_DETAILS") && shownFragment instanceof BlogFragment)
 				((BlogFragment) shownFragment).showDetails();
+			else if(action.equals("FACEBOOK_RETRIEVED") && shownFragment instanceof FacebookFragment)
+				((FacebookFragment) shownFragment).gotFacebookFeed();
 			else if(action.equals("SHOW_BIG_PIC") && shownFragment instanceof SocialFragment)
 				((SocialFragment) shownFragment).showBigPic();
 			if((action.equals("TWITTER_RETRIEVED") || action.equals("SOCIAL_LOADED")) && shownFragment instanceof SocialFragment

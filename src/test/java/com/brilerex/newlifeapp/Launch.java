@@ -41,7 +41,7 @@ public class Launch
 				&& !java.util.Arrays.deepToString(SermonServiceViaScript.sermonArrayList.toArray()).contains("http")
 				&& shadowOf(activity).getBroadcastIntents().stream().anyMatch(sent -> sent.getAction().equals("CALENDAR_RETRIEVED"))
 				&& CalendarService.podcastArray.size() > 0 && PodcastService.gotAllSermonInfo
-				&& MainActivity.gotAllTwitter && posts("Flickr", true) == 20, 30000);
+				&& MainActivity.gotAllTwitter && posts("Flickr", true) == 20 && FacebookService.jsonArrayFacebook != null, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,6 +59,7 @@ public class Launch
 				+ (SermonServiceViaScript.sermonArrayList.isEmpty() ? "" : ", \"" + SermonServiceViaScript.sermonArrayList.get(0)[1] + "\"") + "; notes link: " + NewYouVersionService.newYouVersionLinkToUse);
 		System.out.println("Calendar: " + CalendarService.podcastArray.size() + " events");
 		System.out.println("Podcasts: " + PodcastService.titles.size() + " episodes, " + MainActivity.newMessagesMessages + " new since the last visit");
+		System.out.println("Facebook: " + FacebookService.jsonArrayFacebook.length() + " posts, " + MainActivity.bitmapArray.size() + " pictures");
 		System.out.println("Social: " + posts("Tweet", false) + " tweets, " + posts("Flickr", false) + " photos (" + posts("Flickr", true) + " with a picture)");
 	}
 
