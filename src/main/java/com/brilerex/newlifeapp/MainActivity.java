@@ -73,6 +73,7 @@ public class MainActivity extends FragmentActivity
 	static final int[] menuEntries = {R.id.calendarLayoutInFrontMenu, R.id.liveNotesLayoutInFrontMenu,
 			R.id.socialLayoutInFrontMenu, R.id.podcastsLayoutInFrontMenu, R.id.blogLayoutInFrontMenu,
 			R.id.videosLayoutInFrontMenu, R.id.contactLayoutInFrontMenu};
+	static final int VIDEOS = 5;
 	static final int CONTACT = 6;
 
 	static final String[] actions = {"GO_HOME", "SWIPED_LEFT", "SWIPED_RIGHT", "START_SERVICES", "SERMON_RETRIEVED",
@@ -84,7 +85,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * Started on the first START_SERVICES, once.
 	 */
-	static final Class<?>[] services = {EventBannerService.class};
+	static final Class<?>[] services = {EventBannerService.class, VimeoService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -205,6 +206,7 @@ public class MainActivity extends FragmentActivity
 	{
 		switch(section)
 		{
+			case VIDEOS: return new VimeoFragment();
 			case CONTACT: return new InfoFragment();
 		}
 		return null;
@@ -222,6 +224,7 @@ public class MainActivity extends FragmentActivity
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
 		if(fragment instanceof InfoFragment) ((InfoFragment) fragment).checkForActive();
+		if(fragment instanceof VimeoFragment) ((VimeoFragment) fragment).checkForActive();
 		return true;
 	}
 
@@ -252,6 +255,7 @@ public class MainActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		if(shownFragment instanceof InfoFragment) ((InfoFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof VimeoFragment) ((VimeoFragment) shownFragment).backIntercepted();
 		else if(shownFragment == null) finish();
 	}
 
@@ -333,6 +337,8 @@ public class MainActivity extends FragmentActivity
 				handler.removeCallbacks(bannerRotater);
 				bannerRotater.run();
 			}
+			else if(action.equals("VIMEO_RETRIEVED") && shownFragment instanceof VimeoFragment)
+				((VimeoFragment) shownFragment).reloadVideos();
 			else if(action.equals("RENEWAL_FAILED"))
 				showRenewalFailed();
 			else if(action.endsWith("_LOADED") || action.equals("BLOG_RETRIEVED"))

@@ -286,6 +286,8 @@ public class VimeoFragment extends Fragment {
         handler.postDelayed(new Runnable(){
      	   
 		           public void run(){
+		        	   // A fragment that was left within the 700 ms has no activity to build in.
+		        	   if(getActivity() == null) return;
 		        	   featureLayout = new VimeoFeatureLayout(getActivity());
 		     		RelativeLayout.LayoutParams featureParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		     		featureLayout.setBackgroundColor(Color.parseColor("#F0F0F0"));

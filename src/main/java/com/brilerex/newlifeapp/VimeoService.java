@@ -199,6 +199,9 @@ public class VimeoService extends Service {
 				// The placeholder shows until DownloadImage swaps in the real thumbnail for this
 				// URL.
 				tempCalendarDict.put("bitmap", placeholder);
+				// Listed before its thumbnail's download starts, so that DownloadImage finds it. Any
+				// exception aborts the loop; items added before it stay in the list.
+				videoArray.add(tempCalendarDict);
 				if (Build.VERSION.SDK_INT >= 11) {
 					new DownloadImageTask()
 							.executeOnExecutor(
@@ -212,8 +215,6 @@ public class VimeoService extends Service {
 							.toString()});
 				}
 
-				// Any exception aborts the loop; items added before it stay in the list.
-				videoArray.add(tempCalendarDict);
 
 			}
 

@@ -30,7 +30,7 @@ public class Launch
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && EventBannerService.bannerArray.size() > 0
-				&& activity.bannerInt >= 0, 30000);
+				&& activity.bannerInt >= 0 && VimeoService.gotAllVideoInfo, 30000);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -43,6 +43,7 @@ public class Launch
 		System.out.println("Screenshot: target/screens/home.png");
 		System.out.println("Licence check: " + (ShadowDialog.getLatestDialog() != null ? "refused, the app is locked" : "no answer"));
 		System.out.println("Banners: " + EventBannerService.bannerArray.size() + " (" + pictures(EventBannerService.bannerArray) + " with a picture)");
+		System.out.println("Videos: " + VimeoService.videoArray.size() + " (" + MainActivity.newVideoMessages + " new since the last visit)");
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows");
 	}
 

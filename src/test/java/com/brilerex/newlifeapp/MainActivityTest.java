@@ -56,12 +56,12 @@ public class MainActivityTest
 		assertEquals(View.GONE, activity.findViewById(R.id.homeContent).getVisibility());
 		assertTrue(activity.findViewById(R.id.facebookButton).isShown());
 
-		// Contact is the last section: the next one is home; no section before it is shown yet.
+		// Contact is the last section: the next one is home; the one before it is Videos.
 		broadcast("SWIPED_LEFT");
 		assertTrue(homeShown());
 		activity.findViewById(R.id.contactLayoutInFrontMenu).performClick();
 		broadcast("SWIPED_RIGHT");
-		assertTrue(homeShown());
+		assertTrue(activity.shownFragment instanceof VimeoFragment);
 
 		activity.findViewById(R.id.contactLayoutInFrontMenu).performClick();
 		broadcast("GO_HOME");
