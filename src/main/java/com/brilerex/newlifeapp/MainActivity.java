@@ -83,6 +83,7 @@ public class MainActivity extends FragmentActivity
 	static final int SOCIAL = 2;
 	static final int PODCASTS = 3;
 	static final int BLOG = 4;
+	static final int VIDEOS = 5;
 	static final int CONTACT = 6;
 
 	static final String[] actions = {"GO_HOME", "SWIPED_LEFT", "SWIPED_RIGHT", "START_SERVICES", "SERMON_RETRIEVED",
@@ -95,7 +96,7 @@ public class MainActivity extends FragmentActivity
 	 * Started on the first START_SERVICES, once.
 	 */
 	static final Class<?>[] services = {CalendarService.class, EventBannerService.class, BlogService.class, NewYouVersionService.class,
-			PodcastService.class, TwitterService.class, FlickrService.class, FacebookService.class};
+			PodcastService.class, TwitterService.class, FlickrService.class, FacebookService.class, VimeoService.class};
 
 	Fragment shownFragment;
 	int shownSection = -1;
@@ -231,6 +232,7 @@ public class MainActivity extends FragmentActivity
 			case SOCIAL: return new SocialFragment();
 			case PODCASTS: return new MediaFragment();
 			case BLOG: return new BlogFragment();
+			case VIDEOS: return new VimeoFragment();
 			case CONTACT: return new InfoFragment();
 		}
 		return null;
@@ -245,6 +247,7 @@ public class MainActivity extends FragmentActivity
 		show(fragment);
 		findViewById(R.id.homeContent).setVisibility(View.GONE);
 		findViewById(R.id.homeLayoutInFrontMenu).setVisibility(View.VISIBLE);
+		if(fragment instanceof VimeoFragment) ((VimeoFragment) fragment).checkForActive();
 		return true;
 	}
 
@@ -305,6 +308,7 @@ public class MainActivity extends FragmentActivity
 		else if(shownFragment instanceof SermonFragment) ((SermonFragment) shownFragment).backInterceptedWithouNote();
 		else if(shownFragment instanceof CalendarFragment) ((CalendarFragment) shownFragment).backIntercepted();
 		else if(shownFragment instanceof MediaFragment) ((MediaFragment) shownFragment).backIntercepted();
+		else if(shownFragment instanceof VimeoFragment) ((VimeoFragment) shownFragment).backIntercepted();
 		else if(shownFragment instanceof FacebookFragment) showHome();
 		else if(shownFragment == null) finish();
 	}
@@ -559,6 +563,8 @@ public class MainActivity extends FragmentActivity
 				((MediaFragment) shownFragment).refreshPlayer();
 			else if(action.equals("MEDIA_ACTION"))
 				driveMediaPlayer();
+			else if(action.equals("VIMEO_RETRIEVED") && shownFragment instanceof VimeoFragment)
+				((VimeoFragment) shownFragment).reloadVideos();
 			else if(action.equals("RENEWAL_FAILED"))
 				showRenewalFailed();
 			else if(action.equals("SHOW_BLOG_DETAILS") && shownFragment instanceof BlogFragment)

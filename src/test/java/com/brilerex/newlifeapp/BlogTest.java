@@ -36,8 +36,9 @@ public class BlogTest
 	MainActivity activity;
 
 	@Before
-	public void noArticlesYet()
+	public void noArticlesYet() throws Exception
 	{
+		Host.settle();
 		BlogService.titles = new ArrayList<String>();
 		VimeoService.videoArray.clear();
 	}

@@ -41,6 +41,7 @@ public class CalendarFragmentTest
 	@Before
 	public void openCalendar() throws Exception
 	{
+		Host.settle();
 		CalendarService.podcastArray.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.calendarLayoutInFrontMenu).performClick();

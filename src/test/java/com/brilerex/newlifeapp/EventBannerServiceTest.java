@@ -37,8 +37,9 @@ public class EventBannerServiceTest
 	public TemporaryFolder otherData = new TemporaryFolder();
 
 	@Before
-	public void noBannersYet()
+	public void noBannersYet() throws Exception
 	{
+		Host.settle();
 		EventBannerService.bannerArray.clear();
 	}
 

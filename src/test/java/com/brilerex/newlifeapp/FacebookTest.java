@@ -43,8 +43,9 @@ public class FacebookTest
 	FacebookFragment facebook;
 
 	@Before
-	public void noFeedYet()
+	public void noFeedYet() throws Exception
 	{
+		Host.settle();
 		FacebookService.jsonArrayFacebook = null;
 		MainActivity.bitmapArray.clear();
 		MainActivity.whiteBackground = false;

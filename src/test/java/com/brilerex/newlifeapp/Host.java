@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,19 @@ final class Host
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
 			Robolectric.buildService(cls, started).create().startCommand(0, ++startId);
 		}
+	}
+
+	/**
+	 * Waits until the tasks that earlier tests' services left on the background threads are done,
+	 * and drops what they posted to the main looper, so that they no longer fill the lists a test
+	 * starts from.
+	 */
+	static void settle() throws Exception
+	{
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while(pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).reset();
 	}
 
 	/** Returns whether the condition came true within the time. */

@@ -56,12 +56,12 @@ public class MainActivityTest
 		assertEquals(View.GONE, activity.findViewById(R.id.homeContent).getVisibility());
 		assertTrue(activity.findViewById(R.id.facebookButton).isShown());
 
-		// Contact is the last section: the next one is home, the previous one Blog.
+		// Contact is the last section: the next one is home, the previous one Videos.
 		broadcast("SWIPED_LEFT");
 		assertTrue(homeShown());
 		activity.findViewById(R.id.contactLayoutInFrontMenu).performClick();
 		broadcast("SWIPED_RIGHT");
-		assertTrue(activity.shownFragment instanceof BlogFragment);
+		assertTrue(activity.shownFragment instanceof VimeoFragment);
 		broadcast("SWIPED_LEFT");
 		assertTrue(activity.shownFragment instanceof InfoFragment);
 

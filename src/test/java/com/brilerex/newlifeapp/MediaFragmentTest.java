@@ -40,8 +40,9 @@ public class MediaFragmentTest
 	 * info a device finds in the stream) unless a test says otherwise.
 	 */
 	@Before
-	public void freshStart()
+	public void freshStart() throws Exception
 	{
+		Host.settle();
 		MainActivity.mediaPlayer = null;
 		MainActivity.playerURL = null;
 		MainActivity.playerPreparing = false;

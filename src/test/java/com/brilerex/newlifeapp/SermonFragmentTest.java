@@ -53,8 +53,9 @@ public class SermonFragmentTest
 
 	/** A new process: nothing in the app's statics. */
 	@Before
-	public void freshStatics()
+	public void freshStatics() throws Exception
 	{
+		Host.settle();
 		SermonServiceViaScript.sermonArrayList.clear();
 		SermonServiceViaScript.sermonListArray.clear();
 		SermonFragment.notesMap.clear();

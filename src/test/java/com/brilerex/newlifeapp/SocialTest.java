@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -28,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -56,8 +54,7 @@ public class SocialTest
 	@Before
 	public void noPostsYet() throws Exception
 	{
-		while(((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0)
-			Thread.sleep(20);
+		Host.settle();
 		posts.clear();
 		MainActivity.gotAllTwitter = false;
 		MainActivity.newSocialMessages = 0;
