@@ -318,7 +318,9 @@ public class FlickrService extends Service {
 			
 
 			// A failed download still adds its entry, with null Picture Data. Entries that share a
-			// URL are all added on each download of it.
+			// URL are all added on each download of it. The downloads run on parallel threads, so
+			// one at a time adds its entries and counts down.
+			synchronized(this){
 			for(int i =0; i < tempFlickrArray.size(); i++){
 				if(tempFlickrArray.get(i).get("URL").equals(URL)){
 					tempFlickrArray.get(i).put("Picture Data", bitmap);
@@ -361,6 +363,7 @@ public class FlickrService extends Service {
 			}
 			else if(imageCountDown == 0){
 				Log.v("Slow Twitter","Supposedly got Flickr before Twitter with "+MainActivity.socialPosts.size()+"");
+			}
 			}
 			
 			Object[] arrayFiller = new Object[2];

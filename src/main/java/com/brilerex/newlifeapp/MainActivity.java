@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +63,8 @@ public class MainActivity extends FragmentActivity
 	public static Date lastSocialDate, lastMessagesDate, lastArticlesDate, lastVideoDate;
 	public static Date socialDateToCompare, messagesDateToCompare, videoDateToCompare;
 
-	public static List<HashMap<String,Object>> socialPosts = new ArrayList<HashMap<String,Object>>();
+	/** Filled by the Twitter and Flickr services' threads at once. */
+	public static List<HashMap<String,Object>> socialPosts = Collections.synchronizedList(new ArrayList<HashMap<String,Object>>());
 	public static List<Object[]> bitmapArray = new ArrayList<Object[]>();
 	public static List<Object[]> bitmapPhotoArray = new ArrayList<Object[]>();
 	public static List<Object[]> seriesBitmapArray = new ArrayList<Object[]>();

@@ -47,7 +47,7 @@ final class Host
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		while(pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
 			Thread.sleep(20);
-		shadowOf(Looper.getMainLooper()).reset();
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
 	}
 
 	/** Returns whether the condition came true within the time. */

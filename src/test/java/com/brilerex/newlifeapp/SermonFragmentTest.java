@@ -53,9 +53,14 @@ public class SermonFragmentTest
 
 	/** A new process: nothing in the app's statics. */
 	@Before
-	public void freshStatics() throws Exception
+	public void freshStart() throws Exception
 	{
 		Host.settle();
+		freshStatics();
+	}
+
+	void freshStatics()
+	{
 		SermonServiceViaScript.sermonArrayList.clear();
 		SermonServiceViaScript.sermonListArray.clear();
 		SermonFragment.notesMap.clear();
