@@ -229,8 +229,8 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			public void run() 
 			{	    	
 				// If podcastArray is still empty when the build runs, nothing is built, the
-				// spinner stays, and sv is never created.
-				if(CalendarService.podcastArray.size()>0) 
+				// spinner stays, and sv is never created; nor once the fragment was left.
+				if(getActivity() != null && CalendarService.podcastArray.size()>0) 
 				{
 					float pixelDensity = getActivity().getResources().getDisplayMetrics().density;
 					int monthOffput=0;

@@ -141,6 +141,7 @@ public class FacebookArrayAdapter extends ArrayAdapter<FacebookDetails> implemen
         holder.message.setText(Html.fromHtml(facebookDetails.message));
         holder.date.setText(facebookDetails.date);
         holder.img.setImageBitmap(facebookDetails.img);
+        holder.img.setVisibility(facebookDetails.img == null ? View.GONE : View.VISIBLE);
 		 
 		return row;
 	}

@@ -333,7 +333,8 @@ public class MainActivity extends FragmentActivity
 	}
 
 	/**
-	 * Shows the next banner that EventBannerService has downloaded, every 5000 ms.
+	 * Shows the next banner that EventBannerService has downloaded with its picture, every 5000 ms;
+	 * a banner without one is passed over, so that a tap opens the link of the banner shown.
 	 */
 	Runnable bannerRotater = new Runnable()
 	{
@@ -341,12 +342,15 @@ public class MainActivity extends FragmentActivity
 		public void run()
 		{
 			List<HashMap<String,Object>> banners = EventBannerService.bannerArray;
-			if(banners.size() > 0)
+			for(int i = 1; i <= banners.size(); i++)
 			{
-				bannerInt = (bannerInt + 1) % banners.size();
-				Bitmap picture = (Bitmap) banners.get(bannerInt).get("Picture Data");
+				Bitmap picture = (Bitmap) banners.get((bannerInt + i) % banners.size()).get("Picture Data");
 				if(picture != null)
+				{
+					bannerInt = (bannerInt + i) % banners.size();
 					((ImageView) findViewById(R.id.defaultImage)).setImageBitmap(picture);
+					break;
+				}
 			}
 			handler.postDelayed(this, 5000);
 		}

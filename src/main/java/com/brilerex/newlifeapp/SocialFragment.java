@@ -292,6 +292,7 @@ orientationListener.enable();
 	Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
          public void run() {
+          if(getActivity() != null){
            featureLayout = new SocialFeatureLayout(getActivity());
            android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT); 
            featureLayout.setBackgroundColor(Color.parseColor("#F0F0F0"));
@@ -302,6 +303,7 @@ orientationListener.enable();
            relLayout.addView(featureLayout,layoutParams);
 
         	  featureLayout.setFeatureItems(null);
+          }
          }
          
     }, 700);

@@ -286,6 +286,7 @@ public class VimeoFragment extends Fragment {
         handler.postDelayed(new Runnable(){
      	   
 		           public void run(){
+		        	  if(getActivity() != null){
 		        	   featureLayout = new VimeoFeatureLayout(getActivity());
 		     		RelativeLayout.LayoutParams featureParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		     		featureLayout.setBackgroundColor(Color.parseColor("#F0F0F0"));
@@ -294,6 +295,7 @@ public class VimeoFragment extends Fragment {
 		     		mainContainer.addView(featureLayout, featureParams);
 		     		
 		     		featureLayout.setFeatureItems(null);
+		        	  }
 		           }
 		       }, 700);   
 

@@ -202,6 +202,26 @@ public class CalendarFragmentTest
 		assertEquals(View.GONE, shown(R.id.getDirectionsButton));
 	}
 
+	/** Calendar, Social and Videos build their lists 700 ms after they were made, also when they were left by then. */
+	@Test
+	public void leavingCalendarSocialOrVideosAtOnceDoesNotCrash()
+	{
+		activity.findViewById(R.id.calendarLayoutInFrontMenu).performClick();
+		activity.onBackPressed();
+		idle(1000);
+		assertNull(activity.shownFragment);
+
+		activity.findViewById(R.id.socialLayoutInFrontMenu).performClick();
+		activity.findViewById(R.id.homeLayoutInFrontMenu).performClick();
+		idle(1000);
+		assertNull(activity.shownFragment);
+
+		activity.findViewById(R.id.videosLayoutInFrontMenu).performClick();
+		activity.sendBroadcast(new Intent("SWIPED_LEFT"));
+		idle(1000);
+		assertTrue(activity.shownFragment instanceof InfoFragment);
+	}
+
 	@Test
 	public void backClosesThePanelThenGoesHome()
 	{

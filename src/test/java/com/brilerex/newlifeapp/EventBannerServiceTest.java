@@ -1,7 +1,7 @@
 package com.brilerex.newlifeapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -79,16 +79,22 @@ public class EventBannerServiceTest
 		assertSame(EventBannerService.bannerArray.get((EventBannerService.bannerArray.indexOf(shown) + 1) % 3).get("Picture Data"), shownBanner(activity));
 	}
 
-	@Test
-	public void aBannerWithoutItsImageKeepsNoPictureAndTheTurnGoesOn() throws Exception
+	/** Serves the sample banner list with only the given pictures. */
+	void serveBannersWithPictures(String... pictures) throws Exception
 	{
 		File sample = new File("stubs/data/www.congregation.example/app");
 		File other = new File(otherData.getRoot(), "www.congregation.example/app");
 		new File(other, "banners").mkdirs();
-		for(String file : new String[] {"banner.xml", "banners/easter.png", "banners/youth-camp.png"})
-			Files.copy(new File(sample, file).toPath(), new File(other, file).toPath());
+		Files.copy(new File(sample, "banner.xml").toPath(), new File(other, "banner.xml").toPath());
+		for(String picture : pictures)
+			Files.copy(new File(sample, "banners/" + picture).toPath(), new File(other, "banners/" + picture).toPath());
 		System.setProperty("standin.data", otherData.getRoot().getPath());
+	}
 
+	@Test
+	public void aBannerWithoutItsImageIsPassedOverSoEveryTapOpensTheShownOne() throws Exception
+	{
+		serveBannersWithPictures("easter.png", "youth-camp.png");
 		MainActivity activity = startAndLoad(3);
 		int missing = -1;
 		for(int i = 0; i < 3; i++)
@@ -100,10 +106,22 @@ public class EventBannerServiceTest
 		{
 			int before = activity.bannerInt;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-			assertEquals((before + 1) % 3, activity.bannerInt);
-			assertNotNull(shownBanner(activity));
-			if(activity.bannerInt != missing)
-				assertSame(EventBannerService.bannerArray.get(activity.bannerInt).get("Picture Data"), shownBanner(activity));
+			assertNotEquals(before, activity.bannerInt);
+			HashMap<String,Object> shown = EventBannerService.bannerArray.get(activity.bannerInt);
+			assertSame(shown.get("Picture Data"), shownBanner(activity));
+			activity.findViewById(R.id.defaultImage).performClick();
+			assertEquals(shown.get("url"), shadowOf(activity).getNextStartedActivity().getDataString());
 		}
+	}
+
+	@Test
+	public void withNoPictureAtAllThePlaceholderStaysAndATapOpensNothing() throws Exception
+	{
+		serveBannersWithPictures();
+		MainActivity activity = startAndLoad(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals(R.drawable.home_banner_placeholder, shadowOf(((ImageView) activity.findViewById(R.id.defaultImage)).getDrawable()).getCreatedFromResId());
+		activity.findViewById(R.id.defaultImage).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

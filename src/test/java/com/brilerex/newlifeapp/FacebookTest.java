@@ -96,6 +96,15 @@ public class FacebookTest
 		return facebook.adapter.getView(position, null, facebook.getListView());
 	}
 
+	/** The row laid out in the screen's width. */
+	View measured(int position)
+	{
+		View row = row(position);
+		row.measure(View.MeasureSpec.makeMeasureSpec(activity.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		return row;
+	}
+
 	String date(int row)
 	{
 		return ((TextView) row(row).findViewById(R.id.date)).getText().toString();
@@ -113,6 +122,16 @@ public class FacebookTest
 		assertEquals(320, ((BitmapDrawable) ((ImageView) row(0).findViewById(R.id.picture)).getDrawable()).getBitmap().getWidth());
 		assertEquals("5 hr", date(1));
 		assertNull(((BitmapDrawable) ((ImageView) row(1).findViewById(R.id.picture)).getDrawable()).getBitmap());
+
+		// A post without a picture ends with its text; one with a picture shows its square picture
+		// whole, as wide as the text.
+		View text = measured(1).findViewById(R.id.message);
+		View textBlock = (View) text.getParent();
+		assertEquals(text.getBottom(), textBlock.getMeasuredHeight());
+		ImageView picture = (ImageView) measured(0).findViewById(R.id.picture);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		assertEquals(((View) picture.getParent()).getWidth(), picture.getWidth());
+		assertEquals(picture.getWidth(), picture.getHeight());
 		assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date(System.currentTimeMillis() - 3 * 86400000L)), date(2));
 
 		activity.findViewById(R.id.flippingImage).performClick();
