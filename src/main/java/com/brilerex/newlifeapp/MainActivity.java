@@ -344,10 +344,11 @@ public class MainActivity extends FragmentActivity
 			List<HashMap<String,Object>> banners = EventBannerService.bannerArray;
 			for(int i = 1; i <= banners.size(); i++)
 			{
-				Bitmap picture = (Bitmap) banners.get((bannerInt + i) % banners.size()).get("Picture Data");
+				int next = (bannerInt + i) % banners.size();
+				Bitmap picture = (Bitmap) banners.get(next).get("Picture Data");
 				if(picture != null)
 				{
-					bannerInt = (bannerInt + i) % banners.size();
+					bannerInt = next;
 					((ImageView) findViewById(R.id.defaultImage)).setImageBitmap(picture);
 					break;
 				}
