@@ -138,8 +138,7 @@ public class TwitterArrayAdapter extends ArrayAdapter<TwitterDetails> implements
 		
 		row.setTag(holder);
 		
-		// Indexes the array last set by reload(). ArrayAdapter still counts rows from the
-		// constructor's array, so a new array must be at least that long.
+		// Indexes the array last set by reload(), which getCount also counts.
 		TwitterDetails twitterDetails = data[position];
 		holder.imgIcon.setImageResource(twitterDetails.icon);
 		// Makes the anchors built from the tweet HTML clickable.
@@ -155,6 +154,14 @@ public class TwitterArrayAdapter extends ArrayAdapter<TwitterDetails> implements
 	 */
 	public void reload(TwitterDetails[] newAnnouncements){
 		data = newAnnouncements;
+	}
+	
+	/**
+	 * The rows are those of the array last given to reload, not the one the adapter was made with.
+	 */
+	@Override
+	public int getCount() {
+		return data.length;
 	}
 	
 	static class TwitterHolder{

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -187,8 +188,8 @@ public class TwitterService extends Service {
 					
 					HashMap<String, Object> tweetInfo = new HashMap<String, Object>();
 					
-					// Parses created_at with the device's default locale for day and month names.
-					DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZ yyyy");
+					// Parses created_at's English day and month names whatever the device's locale.
+					DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZ yyyy", Locale.ENGLISH);
 					DateFormat df2 = new SimpleDateFormat("MM/dd/yyyy");
 					
 					Date currentTime = new Date();
@@ -219,25 +220,18 @@ public class TwitterService extends Service {
 					String regex3 = "([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])";
 					Pattern p3 = Pattern.compile(regex3);
 					Matcher m3 = p3.matcher(textToUse);
-					// The matcher scans the text as it was before this loop. replace() rewrites
-					// every occurrence of the match in the current text.
-					while (m3.find()) {
-						textToUse = textToUse.replace(m3.group(1), "<a href=\""+m3.group(1)+"\">"+m3.group(1)+"</a>");
-					}
-					String regex = "(@[a-zA-Z0-9_]+)";
+					// Each match is wrapped once, where it stands.
+					textToUse = m3.replaceAll("<a href=\"$1\">$1</a>");
+					// A mention or hashtag followed by "</a>" with no "<" between is inside a link
+					// made above, and stays as it is.
+					String regex = "(@([a-zA-Z0-9_]+))(?![^<]*</a>)";
 					Pattern p = Pattern.compile(regex);
 					Matcher m = p.matcher(textToUse);
-					while (m.find()) {
-						String modifiedString = m.group(1).replace("@", "");
-						textToUse = textToUse.replace(m.group(1), "<a href=\"http://twitter.com/"+modifiedString+"\">"+m.group(1)+"</a>");
-					}
-					String regex2 = "(#[a-zA-Z0-9_]+)";
+					textToUse = m.replaceAll("<a href=\"http://twitter.com/$2\">$1</a>");
+					String regex2 = "(#([a-zA-Z0-9_]+))(?![^<]*</a>)";
 					Pattern p2 = Pattern.compile(regex2);
 					Matcher m2 = p2.matcher(textToUse);
-					while (m2.find()) {
-						String modifiedString = m2.group(1).replace("#", "");
-						textToUse = textToUse.replace(m2.group(1), "<a href=\"https://twitter.com/search?q=%23"+modifiedString+"&src=hash\">"+m2.group(1)+"</a>");
-					}
+					textToUse = m2.replaceAll("<a href=\"https://twitter.com/search?q=%23$2&src=hash\">$1</a>");
 					
 					tweetInfo.put("Text", textToUse);
 					tweetInfo.put("Date Formatted", twitterDate);
@@ -272,7 +266,7 @@ public class TwitterService extends Service {
 					    {
 					        // Ascending Date Span, so the newest post comes first. Every entry
 					        // needs a Date Span whose toString parses as a long.
-					        return Long.parseLong(string1.get("Date Span").toString()) > Long.parseLong(string2.get("Date Span").toString()) ? 1 : -1;
+					        return Long.compare(Long.parseLong(string1.get("Date Span").toString()), Long.parseLong(string2.get("Date Span").toString()));
 					    }
 					}); 
 					Intent broadcastIntent = new Intent();
@@ -303,20 +297,25 @@ public class TwitterService extends Service {
     	httpget.setHeader("Authorization", bearer);
     	httpget.setHeader("Content-type", "application/json");
     	
-    	HttpResponse response = httpclient.execute(httpget);
-    	
-    	HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null)
-        {
-            sb.append(line + "\n");
-        }
-        Log.v("Twitter Info", "Twitter: "+sb);
-    	
-    	return sb.toString();
+		// Shutting the client down closes its connection and the stream read from it.
+		try {
+			HttpResponse response = httpclient.execute(httpget);
+			
+			HttpEntity entity = response.getEntity();
+			InputStream is = entity.getContent();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+			StringBuilder sb = new StringBuilder();
+			String line = null;
+			while ((line = reader.readLine()) != null)
+			{
+				sb.append(line + "\n");
+			}
+			Log.v("Twitter Info", "Twitter: "+sb);
+			
+			return sb.toString();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 	}
 	
@@ -331,17 +330,21 @@ public class TwitterService extends Service {
     	httppost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
     	httppost.setEntity(new StringEntity("grant_type=client_credentials"));
     	
-    	HttpResponse response = httpclient.execute(httppost);
-    	
-    	HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null)
-        {
-            sb.append(line + "\n");
-        }
+		StringBuilder sb = new StringBuilder();
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			
+			HttpEntity entity = response.getEntity();
+			InputStream is = entity.getContent();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+			String line = null;
+			while ((line = reader.readLine()) != null)
+			{
+				sb.append(line + "\n");
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
         
         // "empty" stays if the body is not JSON or lacks access_token.
         bearer = "empty";
@@ -360,9 +363,8 @@ public class TwitterService extends Service {
 	}
 	
 	/**
-	 * Signs the GET with the stored user token and secret. Signing errors are swallowed and the
-	 * request goes out unsigned. Returns "" on a non-200 status or an I/O error, and joins lines
-	 * without newlines.
+	 * Signs the GET with the stored user token and secret. Returns "" without sending the request
+	 * when signing fails, on a non-200 status or on an I/O error, and joins lines without newlines.
 	 */
 	public String readJSONFeed(String URL) {
 	    
@@ -384,6 +386,8 @@ public class TwitterService extends Service {
 				MainActivity.httpOauthConsumer.setTokenWithSecret(token, secret);
 				MainActivity.httpOauthConsumer.sign(httpGet);
 			} catch (Exception e) {
+				e.printStackTrace();
+				return stringBuilder.toString();
 			}
 			
 			HttpResponse response = client.execute(httpGet);
@@ -403,7 +407,9 @@ public class TwitterService extends Service {
 		   e.printStackTrace(); 
 		} catch (IOException e) { 
 		   e.printStackTrace(); 
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		return stringBuilder.toString();
 	}

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +232,26 @@ public class SocialTest
 		assertEquals(10, columns().getChildCount());
 		for(int post = 0; post < 20; post++)
 			assertSame(posts.get(post).get("Picture Data"), shown(995 + post));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void tweetsAreReadOnADeviceInAnotherLanguage() throws Exception
+	{
+		start(30);
+	}
+
+	@Test
+	public void theTweetListHasTheRowsOfTheArrayLastGiven() throws Exception
+	{
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TwitterDetails tweet = new TwitterDetails(R.drawable.social_butterfly_ipad, "Hello", "Now");
+		TwitterArrayAdapter adapter = new TwitterArrayAdapter(activity, R.layout.facebook_list_view, new TwitterDetails[] {tweet, tweet});
+		adapter.reload(new TwitterDetails[] {tweet});
+		ListView list = new ListView(activity);
+		for(int row = 0; row < adapter.getCount(); row++)
+			assertEquals("Hello", ((TextView) adapter.getView(row, null, list).findViewById(R.id.message)).getText().toString());
+		assertEquals(1, adapter.getCount());
 	}
 
 	@Test
