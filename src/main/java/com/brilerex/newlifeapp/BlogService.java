@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -56,7 +57,7 @@ public class BlogService extends Service {
 			List<String> newLengths = new ArrayList<String>();
 			List<Object> newImages = new ArrayList<Object>();
 			Date lastVisit = MainActivity.lastVisit(getSharedPreferences("painesvillePrefs", MODE_PRIVATE), "lastArticlesDate");
-			DateFormat df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ");
+			DateFormat df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.ENGLISH);
 			DateFormat df2 = new SimpleDateFormat("MMM dd yyyy");
 			int newArticles = 0;
 

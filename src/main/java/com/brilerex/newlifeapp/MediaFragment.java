@@ -839,14 +839,16 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 	}
 	
 	/**
-	 * Callback for this fragment's own MediaPlayer. It clears preparing and sizes the timeline to
-	 * the track length in ms.
+	 * Callback for this fragment's own MediaPlayer. It clears preparing, sizes the timeline (when
+	 * there is one) to the track length in ms and shows that length.
 	 */
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		preparing = false;
-		timeline.setProgress(0);
-		timeline.setMax(mediaPlayer.getDuration());
+		if(timeline != null){
+			timeline.setProgress(0);
+			timeline.setMax(mediaPlayer.getDuration());
+		}
 		endTime.setText("-"+getTimeString(mediaPlayer.getDuration()));
 		lengthTime = endTime.getText().toString();
 		preppingPodcastSpinner.setVisibility(View.INVISIBLE);
@@ -1561,10 +1563,17 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 	/**
 	 * Loads the chosen track into this fragment's own player. A new player is created the first
 	 * time; later calls stop and reset the existing one. The adapter's selection is updated even
-	 * if setup throws.
+	 * if setup throws. The layout has no separate play and pause buttons, timeline or slider, so
+	 * those are reset only when they are there.
 	 */
 	public void confirmToSwitch(int position, MediaArrayAdapter adaptor){
 		try{
+			currentTime = (TextView) getActivity().findViewById(R.id.currentTime);
+			endTime = (TextView) getActivity().findViewById(R.id.endTime);
+			preppingPodcastSpinner = (ProgressBar) getActivity().findViewById(R.id.loadingRSSSpinnerPlayer);
+			playPauseButton = (ImageView) getActivity().findViewById(R.id.playPauseButton);
+			title = (TextView) getActivity().findViewById(R.id.playerTitle);
+			
 			preppingPodcastSpinner.setVisibility(View.VISIBLE);
 			playPauseButton.setVisibility(View.INVISIBLE);
 			if(mediaPlayer == null){
@@ -1583,13 +1592,15 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			endTime.setText("--:--:--");
 			playTime = "00:00:00";
 			lengthTime = "--:--:--";
-			pauseButton.setImageResource(R.drawable.android_icon);
-			playButton.setImageResource(R.drawable.android_icon);
-			timeline.setProgress(0);
-			
-			rlParams = (RelativeLayout.LayoutParams) slider.getLayoutParams();
-			rlParams.leftMargin = 0;
-			slider.setLayoutParams(rlParams);
+			if(pauseButton != null){
+				pauseButton.setImageResource(R.drawable.android_icon);
+				playButton.setImageResource(R.drawable.android_icon);
+				timeline.setProgress(0);
+				
+				rlParams = (RelativeLayout.LayoutParams) slider.getLayoutParams();
+				rlParams.leftMargin = 0;
+				slider.setLayoutParams(rlParams);
+			}
 	
 			title.setText(PodcastService.titles.get(position).toString());
 			

@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -213,7 +214,7 @@ public class PodcastService extends Service {
 						} else if (xpp.getName().equalsIgnoreCase("pubDate")) {
 							if (insideItem) {
 								try {
-									df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ");
+									df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("MMM dd yyyy");
 
 									String dateToParse = xpp.nextText();

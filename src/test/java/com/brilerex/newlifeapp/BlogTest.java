@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -125,6 +126,9 @@ public class BlogTest
 	{
 		MainActivity.zoomLevelBlog = "0";
 		openBlog();
+		// The blog's zoom does not wait for a sermon.
+		Host.settle();
+		SermonServiceViaScript.sermonArrayList.clear();
 		readMore(1);
 		float before = ((TextView) panel().findViewById(991)).getTextSize();
 		activity.findViewById(R.id.zoomIn).performClick();
@@ -138,6 +142,7 @@ public class BlogTest
 	}
 
 	@Test
+	@Config(qualifiers = "de") // the feed's English dates are read on a German device too
 	public void badgeCountsArticlesSinceTheLastVisitAndOpeningClearsIt() throws Exception
 	{
 		RuntimeEnvironment.getApplication().getSharedPreferences("painesvillePrefs", Context.MODE_PRIVATE).edit()

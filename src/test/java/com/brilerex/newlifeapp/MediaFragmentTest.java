@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -207,6 +208,20 @@ public class MediaFragmentTest
 	}
 
 	@Test
+	public void theFragmentsOwnPlayerLoadsTheChosenEpisode() throws Exception
+	{
+		openPodcasts();
+		MediaFragment fragment = (MediaFragment) activity.shownFragment;
+		MediaArrayAdapter adapter = new MediaArrayAdapter(activity, R.layout.media_list_view, new MediaDetails[] { new MediaDetails(), new MediaDetails() });
+		fragment.confirmToSwitch(1, adapter);
+		assertEquals(DataSource.toDataSource(FAITH_AND_DOUBT), shadowOf(fragment.mediaPlayer).getDataSource());
+		assertEquals("Faith & Doubt", text(view(R.id.playerTitle)));
+		idle(550);
+		assertEquals("-38:20", text(view(R.id.endTime)));
+		assertEquals(1, adapter.selectedPosition);
+	}
+
+	@Test
 	public void closeAndHideStopAndHideThePanelAlsoWhenTheListCameLate() throws Exception
 	{
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -237,6 +252,7 @@ public class MediaFragmentTest
 	}
 
 	@Test
+	@Config(qualifiers = "de") // the feed's English dates are read on a German device too
 	public void badgeCountsEpisodesNewerThanTheLastVisitAndOpeningTheSectionClearsIt() throws Exception
 	{
 		RuntimeEnvironment.getApplication().getSharedPreferences("painesvillePrefs", Context.MODE_PRIVATE).edit()
