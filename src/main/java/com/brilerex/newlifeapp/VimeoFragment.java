@@ -343,7 +343,7 @@ public class VimeoFragment extends Fragment {
 	    rl.postDelayed(new Runnable(){
 	     
          public void run(){
-          ((RelativeLayout) getActivity().findViewById(R.id.largeFlickr)).setVisibility(View.GONE);}
+          if(getActivity() != null) ((RelativeLayout) getActivity().findViewById(R.id.largeFlickr)).setVisibility(View.GONE);}
        }, 401);
 
 	}
@@ -374,6 +374,7 @@ public class VimeoFragment extends Fragment {
     		
 		     
             public void run(){
+             if(getActivity() == null) return;
              ImageView bigPic = (ImageView) getActivity().findViewById(R.id.flickrPicBig);
              bigPic.setImageBitmap((Bitmap) MainActivity.socialPosts.get(MainActivity.bigPicInt).get("Picture Data"));
           }
@@ -406,6 +407,7 @@ public class VimeoFragment extends Fragment {
     	bigPic.postDelayed(new Runnable(){
     	     
          public void run(){
+          if(getActivity() == null) return;
           ImageView bigPic = (ImageView) getActivity().findViewById(R.id.flickrPicBig);
           bigPic.setImageBitmap((Bitmap) MainActivity.socialPosts.get(MainActivity.bigPicInt).get("Picture Data"));
        }

@@ -18,9 +18,11 @@ import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -43,7 +45,8 @@ public class VimeoService extends Service {
 	public static String stringToPass = "Pass this";
 	public static Context context;
 
-	public static List<HashMap<String,Object>> videoArray = new ArrayList<HashMap<String,Object>>();
+	/** Filled by the parse thread while the thumbnail threads update it. */
+	public static List<HashMap<String,Object>> videoArray = Collections.synchronizedList(new ArrayList<HashMap<String,Object>>());
 	public static JSONArray jsonArray;
 	Bitmap placeholder;
 
@@ -120,6 +123,8 @@ public class VimeoService extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return stringBuilder.toString();
 	}
@@ -156,6 +161,7 @@ public class VimeoService extends Service {
 							+ testing.getJSONArray("items").length());
 
 			for (int i = 0; i < testing.getJSONArray("items").length(); i++) {
+				try {
 				HashMap<String, Object> tempCalendarDict = new HashMap();
 
 				String dateString1 = testing.getJSONArray("items")
@@ -165,8 +171,9 @@ public class VimeoService extends Service {
 				dateString1 = dateString1.replace("T", " ");
 				dateString1 = dateString1.replace(".000Z", "");
 				
-				// The "Z" is stripped, so the time is read in the device's default time zone.
+				// The "Z" is stripped, and the time is read in UTC, the zone it is written in.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 				long output=sdf.parse(dateString1).getTime();
 				
@@ -199,8 +206,8 @@ public class VimeoService extends Service {
 				// The placeholder shows until DownloadImage swaps in the real thumbnail for this
 				// URL.
 				tempCalendarDict.put("bitmap", placeholder);
-				// Listed before its thumbnail's download starts, so that DownloadImage finds it. Any
-				// exception aborts the loop; items added before it stay in the list.
+				// Listed before its thumbnail's download starts, so that DownloadImage finds it. An
+				// item with a missing field or a bad date is skipped; the others are listed.
 				videoArray.add(tempCalendarDict);
 				if (Build.VERSION.SDK_INT >= 11) {
 					new DownloadImageTask()
@@ -214,7 +221,9 @@ public class VimeoService extends Service {
 							.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").get("url")
 							.toString()});
 				}
-
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 			}
 
@@ -232,12 +241,12 @@ public class VimeoService extends Service {
 	private Object[] DownloadImage(String URL) {
 
 		Bitmap bm = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try {
 			HttpGet httpRequest = null;
 			httpRequest = new HttpGet(URL);
 
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = (HttpResponse) httpclient
 					.execute(httpRequest);
 
@@ -252,12 +261,16 @@ public class VimeoService extends Service {
 
 		} catch (Exception e) {
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Every entry with this thumbnail URL is updated; if the download failed, bm is null and
-		// replaces the placeholder.
+		// the placeholder stays. The downloads run on parallel threads, so one at a time updates
+		// the list and counts.
+		synchronized(videoArray){
 		for (int i = 0; i < videoArray.size(); i++) {
-			if (videoArray.get(i).get("thumbnail").equals(URL)) {
+			if (bm != null && videoArray.get(i).get("thumbnail").equals(URL)) {
 				videoArray.get(i).put("bitmap", bm);
 			}
 		}
@@ -266,8 +279,8 @@ public class VimeoService extends Service {
 			videoImageCount++;
 		Log.v("Got YouTube Image", "New YouTube Image with URL: "
 				+ videoArray.size());
-			 // notify listeners after every fifth downloaded thumbnail
-			 if(videoImageCount%5 == 0){
+			 // notify listeners after every fifth downloaded thumbnail, and after the last one
+			 if(videoImageCount%5 == 0 || videoImageCount == videoArray.size()){
 			Intent broadcastIntent = new Intent();
 			broadcastIntent.setAction("VIMEO_RETRIEVED");
 			getBaseContext().sendBroadcast(broadcastIntent);
@@ -277,6 +290,7 @@ public class VimeoService extends Service {
 			 }
 		} catch (Exception e) {
 
+		}
 		}
 
 		Object[] images = { URL, URL };

@@ -211,14 +211,40 @@ public class VimeoFragmentTest
 	}
 
 	@Test
-	public void aBrokenItemEndsTheListKeepingTheVideosBeforeIt() throws Exception
+	public void aBrokenItemIsSkippedKeepingTheVideosBeforeAndAfterIt() throws Exception
 	{
 		File feed = new File(otherData.getRoot(), FEED);
 		feed.getParentFile().mkdirs();
 		Files.writeString(feed.toPath(), Files.readString(new File("stubs/data", FEED).toPath()).replace("\"publishedAt\": \"2014-03-23T16:06:31.000Z\", ", ""));
 		System.setProperty("standin.data", otherData.getRoot().getPath());
 		openVideos(() -> VimeoService.gotAllVideoInfo && pages().getChildCount() > 0);
-		assertEquals(8, VimeoService.videoArray.size());
-		assertEquals(4, pages().getChildCount());
+		assertEquals(19, VimeoService.videoArray.size());
+		assertEquals("Mar 16 2014", VimeoService.videoArray.get(8).get("date"));
+		assertEquals(9, pages().getChildCount());
+	}
+
+	/**
+	 * The fragment's picture overlay steps are not reached from the Videos section, so they are
+	 * called directly; the section is left before their 401 and 600 ms steps (and its 700 ms build) run.
+	 */
+	@Test
+	public void theOverlaysDelayedStepsDoNothingOnceVideosIsLeft() throws Exception
+	{
+		MainActivity.socialPosts.clear();
+		HashMap<String,Object> photo = new HashMap<String,Object>();
+		photo.put("Type", "Flickr");
+		photo.put("Picture Data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		MainActivity.socialPosts.add(photo);
+		start();
+		activity.findViewById(R.id.videosLayoutInFrontMenu).performClick();
+		VimeoFragment videos = (VimeoFragment) activity.shownFragment;
+		videos.hideBigPic();
+		videos.swipePicLeft();
+		videos.swipePicRight();
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.homeContent).isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertEquals(null, videos.featureLayout);
 	}
 }
