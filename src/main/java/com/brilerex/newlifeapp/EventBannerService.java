@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,9 +36,9 @@ public class EventBannerService extends Service
 {
 	/**
 	 * Filled by parallel download tasks, so entries follow download completion order rather than
-	 * their order in the XML.
+	 * their order in the XML; synchronized, as the tasks add to it at once.
 	 */
-	public static ArrayList<HashMap<String,Object>> bannerArray = new ArrayList<HashMap<String,Object>>();
+	public static List<HashMap<String,Object>> bannerArray = Collections.synchronizedList(new ArrayList<HashMap<String,Object>>());
 	
 	public List imageLink;
 	public List largePhonePic;
@@ -112,14 +113,13 @@ public class EventBannerService extends Service
 	private Object[] DownloadImage(HashMap<String, Object> bannerInfo)
 	{
 		Bitmap banner = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try
 		{
 			// Only the large phone image is downloaded. The tablet and small phone URLs are just
 			// carried along in the map.
 			HttpGet httpRequest = new HttpGet((String) bannerInfo.get("largePhonePic"));
-			
-			HttpClient httpclient = new DefaultHttpClient();
 			
 			HttpResponse response = httpclient.execute(httpRequest);
 			
@@ -135,11 +135,15 @@ public class EventBannerService extends Service
 		}
 		catch(IOException e)
 		{
-			Log.d("NetworkingActivity", e.getLocalizedMessage());
+			Log.d("NetworkingActivity", e.toString());
 		}
 		catch(Exception e)
 		{
 			Log.v("Other Exception type for photos", "Catch?");
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		try
@@ -148,6 +152,9 @@ public class EventBannerService extends Service
 			bannerInfo.put("Picture Data", banner);
 			
 			
+			// One thread at a time adds its banner and counts, so ROTATE_BANNER is sent once.
+			synchronized(bannerArray)
+			{
 			bannerArray.add(bannerInfo);
 			
 			if (rotationCallCount == 0)
@@ -158,11 +165,12 @@ public class EventBannerService extends Service
 				broadcastIntent.setAction("ROTATE_BANNER");
 				getBaseContext().sendBroadcast(broadcastIntent);
 			}
+			}
 
 		}
 		catch (Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 		
 
