@@ -250,8 +250,8 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 		//get date, format it, and put into list
 		List<String> facebookDate = new ArrayList<String>();
-		// Any exception, such as a missing "from" or an unparsable date, stops this pass at that
-		// post, so later posts get no date.
+		// Any other exception, such as a missing "from", stops this pass at that post, so later
+		// posts get no date.
 		try{
 			for(int i = 0; i<FacebookService.jsonArrayFacebook.length(); i++){
 				String fromInfo = String.valueOf(FacebookService.jsonArrayFacebook.getJSONObject(i).getJSONObject("from").getString("name"));
@@ -268,7 +268,16 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 					long end = new Date().getTime();
 					
-					long start = df1.parse(jsonObject.getString("created_time")).getTime();
+					long start = 0;
+					try{
+						start = df1.parse(jsonObject.getString("created_time")).getTime();
+					}
+					catch(Exception e){
+						// A post with no readable date gets an empty date, so that each row keeps
+						// its own date.
+						facebookDate.add("");
+						continue;
+					}
 
 					long difference = end - start;
 					
@@ -327,29 +336,34 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
 						Matcher m3 = pattern3.matcher(textToUse);
+						// Each match is linked where it stands, so a link given twice is linked
+						// once in each place.
+						StringBuffer linked3 = new StringBuffer();
 						while(m3.find()){
-							// The matcher keeps scanning the original message while textToUse is
-							// rewritten. String.replace changes every occurrence of the matched
-							// text, not just this one.
-							textToUse = textToUse.replace(m3.group(1), "<a href=\"" + m3.group(1) + "\">" + m3.group(1) + "</a>");
+							m3.appendReplacement(linked3, "<a href=\"$1\">$1</a>");
 						}
+						textToUse = m3.appendTail(linked3).toString();
 
 						// Runs after URL linking, so it scans text that already holds anchors.
 						// Example: "@abc" links to twitter.com/abc.
 						Pattern pattern = Pattern.compile("(@[a-zA-Z0-9_]+)"); 
 						Matcher m = pattern.matcher(textToUse);
+						StringBuffer linked = new StringBuffer();
 						while(m.find()){
 							String modifiedString = m.group(1).replace("@", "");
-							textToUse = textToUse.replace(m.group(1), "<a href=\"http://twitter.com/"+modifiedString+"\">" + m.group(1) + "</a>");
+							m.appendReplacement(linked, "<a href=\"http://twitter.com/"+modifiedString+"\">$1</a>");
 						}
+						textToUse = m.appendTail(linked).toString();
 
 						Pattern pattern2 = Pattern.compile("(#[a-zA-Z0-9_]+)"); 
 						Matcher m2 = pattern2.matcher(textToUse);
+						StringBuffer linked2 = new StringBuffer();
 						while(m2.find()){
 							String modifiedString = m2.group(1).replace("#", "");
 							// %23 is the URL-encoded '#', so "#news" becomes q=%23news.
-							textToUse = textToUse.replace(m2.group(1), "<a href=\"https://twitter.com/search?q=%23"+modifiedString+"&src=hash\">" + m2.group(1) + "</a>");
+							m2.appendReplacement(linked2, "<a href=\"https://twitter.com/search?q=%23"+modifiedString+"&src=hash\">$1</a>");
 						}
+						textToUse = m2.appendTail(linked2).toString();
 					}
 
 					boolean foundImage = false;
@@ -525,11 +539,8 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 			facebookListView.setAdapter(adapter);
 
-			// Only a build that showed posts marks the footer as added. Otherwise gotFacebookFeed
-			// adds it.
-			if(count2>0){
-				addedFooter = true;
-			}
+			// The footer is in, so gotFacebookFeed adds no other.
+			addedFooter = true;
 
 		}
 		catch(Exception e){
@@ -564,7 +575,16 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 					long end = new Date().getTime();
 					
-					long start = df1.parse(jsonObject.getString("created_time")).getTime();
+					long start = 0;
+					try{
+						start = df1.parse(jsonObject.getString("created_time")).getTime();
+					}
+					catch(Exception e){
+						// A post with no readable date gets an empty date, so that each row keeps
+						// its own date.
+						facebookDate.add("");
+						continue;
+					}
 
 					long difference = end - start;
 					
@@ -598,23 +618,29 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
 						Matcher m3 = pattern3.matcher(textToUse);
+						StringBuffer linked3 = new StringBuffer();
 						while(m3.find()){
-							textToUse = textToUse.replace(m3.group(1), "<a href=\"" + m3.group(1) + "\">" + m3.group(1) + "</a>");
+							m3.appendReplacement(linked3, "<a href=\"$1\">$1</a>");
 						}
+						textToUse = m3.appendTail(linked3).toString();
 
 						Pattern pattern = Pattern.compile("(@[a-zA-Z0-9_]+)"); 
 						Matcher m = pattern.matcher(textToUse);
+						StringBuffer linked = new StringBuffer();
 						while(m.find()){
 							String modifiedString = m.group(1).replace("@", "");
-							textToUse = textToUse.replace(m.group(1), "<a href=\"http://twitter.com/"+modifiedString+"\">" + m.group(1) + "</a>");
+							m.appendReplacement(linked, "<a href=\"http://twitter.com/"+modifiedString+"\">$1</a>");
 						}
+						textToUse = m.appendTail(linked).toString();
 
 						Pattern pattern2 = Pattern.compile("(#[a-zA-Z0-9_]+)"); 
 						Matcher m2 = pattern2.matcher(textToUse);
+						StringBuffer linked2 = new StringBuffer();
 						while(m2.find()){
 							String modifiedString = m2.group(1).replace("#", "");
-							textToUse = textToUse.replace(m2.group(1), "<a href=\"https://twitter.com/search?q=%23"+modifiedString+"&src=hash\">" + m2.group(1) + "</a>");
+							m2.appendReplacement(linked2, "<a href=\"https://twitter.com/search?q=%23"+modifiedString+"&src=hash\">$1</a>");
 						}
+						textToUse = m2.appendTail(linked2).toString();
 					}
 
 					boolean foundImage = false;
@@ -790,6 +816,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 			if(!addedFooter){
 				View footer = getActivity().getLayoutInflater().inflate(R.layout.blank_footer, null);
 				facebookListView.addFooterView(footer);
+				addedFooter = true;
 			}
 
 			//set the adapter only once
