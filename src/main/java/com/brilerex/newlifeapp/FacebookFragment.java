@@ -334,7 +334,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 						String stringToModify = FacebookService.jsonArrayFacebook.getJSONObject(i).getString("message");
 						textToUse = stringToModify;
 
-						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
+						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^\\s,'\">\\]\\)]*[^\\.\\s,'\">\\]\\)])");
 						Matcher m3 = pattern3.matcher(textToUse);
 						// Each match is linked where it stands, so a link given twice is linked
 						// once in each place.
@@ -616,7 +616,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 						String stringToModify = FacebookService.jsonArrayFacebook.getJSONObject(i).getString("message");
 						textToUse = stringToModify;
 
-						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
+						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^\\s,'\">\\]\\)]*[^\\.\\s,'\">\\]\\)])");
 						Matcher m3 = pattern3.matcher(textToUse);
 						StringBuffer linked3 = new StringBuffer();
 						while(m3.find()){

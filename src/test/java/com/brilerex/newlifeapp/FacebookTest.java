@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -136,6 +138,15 @@ public class FacebookTest
 
 		activity.findViewById(R.id.flippingImage).performClick();
 		assertTrue(activity.shownFragment instanceof SocialFragment);
+	}
+
+	@Test
+	public void aLinkThatEndsALineOpensThatLinkAlone() throws Exception
+	{
+		serveFeed(new Object[] {CHURCH, "Sign up: http://www.congregation.example/choir\\nSee you there", null, 10});
+		flipToFacebook();
+		Spanned message = (Spanned) ((TextView) row(0).findViewById(R.id.message)).getText();
+		assertEquals("http://www.congregation.example/choir", message.getSpans(0, message.length(), URLSpan.class)[0].getURL());
 	}
 
 	@Test
