@@ -260,7 +260,8 @@ public class SermonService extends Service {
 
 						// This keeps the reference and drops the trailing words. For example,
 						// "John 3:16 NIV" becomes "John 3" and "16 NIV", so body becomes "John
-						// 3:16" plus a newline when a translation was found.
+						// 3:16" plus a newline when a translation was found. Each further colon
+						// part adds its first word, so "John 3:16-4:2" stays whole.
 						String[] seperated = body.split(":");
 
 						for(int y=0; y <seperated.length; y++){
@@ -268,11 +269,11 @@ public class SermonService extends Service {
 							if(y == 0){
 								body = seperated[0];
 							}else{
-								String bodyExtra = seperated[1];
+								String bodyExtra = seperated[y];
 								String[] seperated2 = bodyExtra.split(" ");
 								body = body+":"+seperated2[0];
 
-								if(nivVerse || esvVerse || nasbVerse || kjvVerse || hcsbVerse)
+								if((nivVerse || esvVerse || nasbVerse || kjvVerse || hcsbVerse) && y == seperated.length-1)
 									body = body+"\n";
 							}
 						}
