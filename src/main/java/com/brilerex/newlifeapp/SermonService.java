@@ -107,10 +107,11 @@ public class SermonService extends Service {
 		props.setOmitComments(true); 
 		props.setTranslateSpecialEntities(true); 
 		props.setTransResCharsToNCR(true);
+		HttpURLConnection connection = null;
 		try {
 			URL correctURL = new URL(URL); 
 			// Open connection 
-			HttpURLConnection connection = (HttpURLConnection)correctURL.openConnection();
+			connection = (HttpURLConnection)correctURL.openConnection();
 
 
 			// HtmlCleaner turns loosely formed HTML into a tag tree, which is then converted to a
@@ -291,6 +292,8 @@ public class SermonService extends Service {
 				Log.v("Using Checked NIV info", "Using checked NIV info");
 				if(!nivVerse && !esvVerse && !nasbVerse && !kjvVerse && !hcsbVerse)
 					info = "http://labs.bible.org/api/?passage="+body.replace("item", "").replace(" ", "+");
+				else
+					info = (Html.fromHtml(info.replace("\n", "1983JCH"))+(nivVerse ? "(NIV)" : esvVerse ? "(ESV)" : nasbVerse ? "(NASB)" : kjvVerse ? "(KJV)" : "(HCSB)")).replace("1983JCH", "\n");
 
 				if(type.equals("item bible"))
 					body = body.replace("item", "").replace(" ", "+");
@@ -316,12 +319,16 @@ public class SermonService extends Service {
 
 
 			boolean hasVerse = false;
+			// Each fetch is counted before it starts, and all of them before the first can finish
+			// and count down.
+			synchronized(this){
 			for(int i = 0; i<SermonServiceViaScript.sermonArrayList.size(); i++){
 				// A fetch starts only for bible items whose info is still a URL, meaning no
 				// translation was detected.
 				if(String.valueOf(SermonServiceViaScript.sermonArrayList.get(i)[0]).equals("item bible") && String.valueOf(SermonServiceViaScript.sermonArrayList.get(i)[3]).contains("http")){
 					Log.v("Retrieving With", "Getting Verse with: "+String.valueOf(SermonServiceViaScript.sermonArrayList.get(i)[3]));
 					hasVerse = true;
+					verseCount++;
 					if (Build.VERSION.SDK_INT >= 11) {
 						new GetVerse().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SermonServiceViaScript.sermonArrayList.get(i)[3].toString());
 					} else {
@@ -329,10 +336,11 @@ public class SermonService extends Service {
 					}
 				}
 			}
+			}
 
 			// When no fetch was started, this is the only completion signal. Otherwise the last
-			// GetVerse to finish sends it.
-			if(!hasVerse){
+			// GetVerse to finish sends it. A page with no sermon has sent its own signal above.
+			if(!hasVerse && SermonServiceViaScript.sermonArrayList.size() > 0){
 				Intent broadcastIntent = new Intent();
 				broadcastIntent.setAction("SERMON_RETRIEVED");
 				getBaseContext().sendBroadcast(broadcastIntent);
@@ -345,26 +353,30 @@ public class SermonService extends Service {
 			broadcastIntent.setAction("FAILED_TO_RETRIEVE_SERMON");
 			getBaseContext().sendBroadcast(broadcastIntent);
 			return "Bummer";
+		}finally {
+			if(connection != null)
+				connection.disconnect();
 		}
 	}
 	private class GetVerse extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... address) {
-			// Every verse fetch increments this counter, and onPostExecute decrements it.
-			// SERMON_RETRIEVED is sent when it returns to 0.
-			verseCount++;
+			// readXML counts every verse fetch before it starts, and onPostExecute counts it
+			// down. SERMON_RETRIEVED is sent when it returns to 0.
 			return readJSONFeed(address[0].toString());
 		}
 
 		protected void onPostExecute(String feed) {
 			try {
+				synchronized(SermonService.this){
 				verseCount--;
 				if(verseCount == 0){
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction("SERMON_RETRIEVED");
 					getBaseContext().sendBroadcast(broadcastIntent);
 
+				}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -389,11 +401,20 @@ public class SermonService extends Service {
 				while ((line = reader.readLine()) != null) {
 					stringBuilder.append(line);
 				}
+				reader.close();
+			} else {
+				// A failed fetch leaves the record's URL, so the verse shows as still loading
+				// and not as an empty verse.
+				return "";
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 

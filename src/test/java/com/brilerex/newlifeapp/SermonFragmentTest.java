@@ -317,20 +317,34 @@ public class SermonFragmentTest
 		assertEquals((int) (30 * density), ((RelativeLayout.LayoutParams) buttons.getChildAt(1).getLayoutParams()).topMargin);
 	}
 
-	/** SermonService (not joined) reads a verse reference that runs into the next chapter whole. */
-	@Test
-	public void sermonServiceKeepsAReferenceWithTwoColons() throws Exception
+	/** Serves the page to SermonService (not joined) and lets it read it. */
+	void sermonServiceReads(String page) throws Exception
 	{
-		File page = new File(otherData.getRoot(), "www.congregation.example/groups/examplegroup");
-		page.getParentFile().mkdirs();
-		Files.write(page.toPath(), ("<h3 class=\"event_title\">T</h3><div class=\"event_date\">D</div><div class=\"event\">"
-				+ "<div class=\"item bible\"><strong>Love</strong><p>John 3:16-4:2 NIV</p><em>For God so loved</em></div>"
-				+ "<div class=\"item notes\"><strong>N</strong><p>B</p></div></div>").getBytes());
+		File file = new File(otherData.getRoot(), "www.congregation.example/groups/examplegroup");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), page.getBytes());
 		System.setProperty("standin.data", otherData.getRoot().getPath());
 		Host.runServices();
 		Robolectric.buildService(SermonService.class).create().get().readXML("http://www.congregation.example/groups/examplegroup");
+	}
+
+	@Test
+	public void sermonServiceKeepsAReferenceWithTwoColons() throws Exception
+	{
+		sermonServiceReads("<h3 class=\"event_title\">T</h3><div class=\"event_date\">D</div><div class=\"event\">"
+				+ "<div class=\"item bible\"><strong>Love</strong><p>John 3:16-4:2 NIV</p><em>For God so loved</em></div>"
+				+ "<div class=\"item notes\"><strong>N</strong><p>B</p></div></div>");
 		Object[] verse = SermonServiceViaScript.sermonArrayList.get(1);
 		assertEquals("John+3:16-4:2\n", verse[2]);
 		assertEquals("John 3:16-4:2\nFor God so loved(NIV)", verse[3]);
+	}
+
+	@Test
+	public void sermonServiceTellsOfNoSermonOnlyForAnEmptyPage() throws Exception
+	{
+		sermonServiceReads("<div class=\"event\"></div>");
+		assertTrue(MainActivity.noSermonAvailable);
+		for(Intent sent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			assertFalse(sent.getAction().equals("SERMON_RETRIEVED"));
 	}
 }
