@@ -110,6 +110,7 @@ public class NewYouVersionService extends Service {
 			serviceTime = new ArrayList();
 
 			URL url;
+			HttpURLConnection huc = null;
 			try {
 				url = new URL(params[0]);
 				XmlPullParserFactory pullParserFactory;
@@ -120,7 +121,7 @@ public class NewYouVersionService extends Service {
 				InputStream input;
 				try {
 
-					HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+					huc = (HttpURLConnection) url.openConnection();
 					// A 5 second connect and read limit keeps an unreachable feed from stalling
 					// the task.
 					huc.setConnectTimeout(5000);
@@ -158,10 +159,10 @@ public class NewYouVersionService extends Service {
 							if (insideItem)
 								newYouVersionLinkToUse = xpp.nextText(); //extract the notes link of the item
 							Log.v("Got Service Item", "Got Service Item");
-						} else if (eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("entry")) {
-							iterationCount++;
-							insideItem = false;
 						}
+					} else if (eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("entry")) {
+						iterationCount++;
+						insideItem = false;
 					}
 					eventType = xpp.next(); //move to next element
 				}
@@ -176,6 +177,9 @@ public class NewYouVersionService extends Service {
 			} catch (IOException e) {
 				Log.v("Failed because of IO Exception:", "IO Exception: " + e.toString());
 				e.printStackTrace();
+			} finally {
+				if (huc != null)
+					huc.disconnect();
 			}
 			Log.v("RSS is here?", "Services: " + serviceTime.toString());
 
