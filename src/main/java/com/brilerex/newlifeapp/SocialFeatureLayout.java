@@ -528,15 +528,14 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 		                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
 		                    	// Snap to the nearest feature column when the touch ends
 		                    	int scrollX = getScrollX();
-		                        int featureWidth = v.getMeasuredWidth();
+		                        int featureWidth = (int)(MainActivity.width*0.86/2);
 		                        // Rounds to the nearest column using the column width: at width
 		                        // 1080, scrollX 700 gives (700 + 232) / 464 = 2.
 		                        mActiveFeature = (int)( (scrollX + (int)(MainActivity.width*0.86/2)/2) / (int)(MainActivity.width*0.86/2));
 		            
-		                        // The target is index × this view's measured width, minus index ×
-		                        // 7% of MainActivity.width. At index 2 with a 1080 px view: 2160 −
-		                        // 151 = 2009.
-		                        int scrollTo = mActiveFeature*featureWidth - (int)(MainActivity.width*mActiveFeature*0.14/2);
+		                        // The target is index × the column width, which puts that column
+		                        // where the first one starts: at index 2 and width 1080, 928.
+		                        int scrollTo = mActiveFeature*featureWidth;
 		                        smoothScrollTo(scrollTo, 0);
 		                        toReturn = true;
 		                    }
@@ -574,17 +573,17 @@ public class SocialFeatureLayout extends HorizontalScrollView {
                     
                     if (scrollingDirection.equals("positive")){
                     	
-                    	int   featureWidth = getMeasuredWidth();
+                    	int   featureWidth = (int)(MainActivity.width*0.86/2);
 			            // Clamped to the last column, socialPosts.size() / 2 − 1.
 			            mActiveFeature = (mActiveFeature < (MainActivity.socialPosts.size()/2 - 1))? mActiveFeature + 1:MainActivity.socialPosts.size()/2 -1;
-			            smoothScrollTo(mActiveFeature*featureWidth - (int)(MainActivity.width*mActiveFeature*0.14/2), 0);
+			            smoothScrollTo(mActiveFeature*featureWidth, 0);
 			            return true;	
                     }else if (scrollingDirection.equals("negative")){
                     	
-                    	int   featureWidth = getMeasuredWidth();
+                    	int   featureWidth = (int)(MainActivity.width*0.86/2);
 			            // Clamped to column 0.
 			            mActiveFeature = (mActiveFeature > 0)? mActiveFeature - 1:0;
-			            smoothScrollTo(mActiveFeature*featureWidth - (int)(MainActivity.width*mActiveFeature*0.14/2), 0);
+			            smoothScrollTo(mActiveFeature*featureWidth, 0);
 			            return true;
                     }
                     
@@ -595,15 +594,15 @@ public class SocialFeatureLayout extends HorizontalScrollView {
                 	
                 	if (scrollingDirection.equals("positive")){
                     	
-                    	int   featureWidth = getMeasuredWidth();
+                    	int   featureWidth = (int)(MainActivity.width*0.86/2);
 			            mActiveFeature = (mActiveFeature < (MainActivity.socialPosts.size()/2 - 1))? mActiveFeature + 1:MainActivity.socialPosts.size()/2 -1;
-			            smoothScrollTo(mActiveFeature*featureWidth - (int)(MainActivity.width*mActiveFeature*0.14/2), 0);
+			            smoothScrollTo(mActiveFeature*featureWidth, 0);
 			            return true;	
                     }else if (scrollingDirection.equals("negative")){
                     	
-                    	int   featureWidth = getMeasuredWidth();
+                    	int   featureWidth = (int)(MainActivity.width*0.86/2);
 			            mActiveFeature = (mActiveFeature > 0)? mActiveFeature - 1:0;
-			            smoothScrollTo(mActiveFeature*featureWidth - (int)(MainActivity.width*mActiveFeature*0.14/2), 0);
+			            smoothScrollTo(mActiveFeature*featureWidth, 0);
 			            return true;
                     }
                 	
@@ -1045,12 +1044,12 @@ public void blankTheBlog()
 		                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
 		                    	// Snap to the nearest feature column when the touch ends
 		                    	int scrollX = getScrollX();
-		                        int featureWidth = v.getMeasuredWidth();
+		                        int featureWidth = (int)(MainActivity.width*0.86/2);
 		                        // Same nearest-column rounding as setFeatureItems: (scrollX + half
 		                        // a column) / column width.
 		                        mActiveFeature = (int)( (scrollX + (int)(MainActivity.width*0.86/2)/2) / (int)(MainActivity.width*0.86/2));
 		            
-		                        int scrollTo = mActiveFeature*featureWidth - (int)(MainActivity.width*mActiveFeature*0.14/2);
+		                        int scrollTo = mActiveFeature*featureWidth;
 		                        smoothScrollTo(scrollTo, 0);
 		                        toReturn = true;
 		                    }

@@ -192,6 +192,36 @@ public class SocialTest
 		assertTrue(activity.findViewById(R.id.homeContent).isShown());
 	}
 
+	/** Where the strip's column is once its smooth scroll has ended (no frame is drawn here to move it). */
+	int columnLeft(int column)
+	{
+		View strip = ((ViewGroup) activity.findViewById(R.id.horizantolScroll)).getChildAt(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		strip.computeScroll();
+		return columns().getChildAt(column).getLeft() - strip.getScrollX();
+	}
+
+	@Test
+	public void releasingOrFlingingTheStripLandsOnAColumn() throws Exception
+	{
+		start(30);
+		openSocial();
+		View strip = ((ViewGroup) activity.findViewById(R.id.horizantolScroll)).getChildAt(0);
+		int margin = columnLeft(0);
+		// A slow drag of a little over two columns, held still before the release.
+		long t = SystemClock.uptimeMillis();
+		float y = strip.getHeight() / 2f;
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 0, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 0, y, 0));
+		assertEquals(margin, columnLeft(2));
+		// A fling moves one column on.
+		swipe(strip, 300, 100);
+		assertEquals(margin, columnLeft(3));
+	}
+
 	@Test
 	public void badgeCountsPostsSinceTheLastVisitAndOpeningClearsIt() throws Exception
 	{
