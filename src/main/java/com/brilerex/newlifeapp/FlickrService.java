@@ -86,10 +86,10 @@ public class FlickrService extends Service {
 	      protected String doInBackground(String... urls) 
 	      {
 
+	          DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 	    	  try 
 	    	  {        
 	              Log.v("Flickr Request", "Flickr Requesting: "+urls[0]);
-	          DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 	          HttpGet httpget = new HttpGet(urls[0]);
 	          HttpResponse response = httpclient.execute(httpget);
 	          HttpEntity entity = response.getEntity();
@@ -105,6 +105,7 @@ public class FlickrService extends Service {
 	                  {
 	                      sb.append(line + "\n");
 	                  }
+	                  reader.close();
 	                        		  
 	                  Log.v("Flickr Info","Flickr: "+sb);
 	                  return sb.toString();
@@ -117,6 +118,10 @@ public class FlickrService extends Service {
 	              e.printStackTrace();
 	  
 	          }
+	    	  finally
+	    	  {
+	    		  httpclient.getConnectionManager().shutdown();
+	    	  }
 		 try{
 	    	 return "fail";
 		 }
@@ -294,12 +299,12 @@ public class FlickrService extends Service {
 			
 			Bitmap bitmap = null;
 			InputStream in = null;        
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 			    HttpGet httpRequest = null;
 
 			    httpRequest = new HttpGet(URL);
 
-			    HttpClient httpclient = new DefaultHttpClient();
 			    HttpResponse response = (HttpResponse) httpclient
 			            .execute(httpRequest);
 
@@ -314,6 +319,8 @@ public class FlickrService extends Service {
 			    Log.d("NetworkingActivity", e1.getLocalizedMessage());
 			    }catch(Exception e1){
 			    	Log.v("Other Exception type for photos","Catch?");
+			    }finally{
+			    	httpclient.getConnectionManager().shutdown();
 			    }
 			
 
@@ -341,7 +348,7 @@ public class FlickrService extends Service {
 				Collections.sort(MainActivity.socialPosts, new Comparator<HashMap<String, Object>>() {
 				    @Override
 				    public int compare(HashMap<String, Object> o1, HashMap<String, Object> o2) {
-				       return (Long.parseLong(o1.get("Date Span").toString()) > Long.parseLong(o2.get("Date Span").toString())) ? 1 : -1;
+				       return Long.valueOf(o1.get("Date Span").toString()).compareTo(Long.valueOf(o2.get("Date Span").toString()));
 				    }
 				});
 				
