@@ -1606,11 +1606,12 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 							try {
 								// The file is written on the UI thread. If the folder name is
-								// refused, only the stack trace is printed and the dialog below
-								// still shows.
+								// refused or the file cannot be written, only the stack trace is
+								// printed and the dialog below is not shown.
 								File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								return;
 							}
 
 							AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()); 
@@ -1807,6 +1808,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 								File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								return;
 							}
 
 							AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()); 
@@ -2858,6 +2860,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()); 
@@ -3051,6 +3054,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()); 
@@ -3381,8 +3385,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 	/**
 	 * Writes the sermon text to Sermons/<sermonName>/<date> in public external storage and returns
-	 * that file. It throws FileNotFoundException when the name resolves outside the Sermons folder
-	 * or a path cannot be resolved.
+	 * that file. It throws FileNotFoundException when the name resolves outside the Sermons folder,
+	 * a path cannot be resolved or the file cannot be written.
 	 */
 	public File getSermonStorageDir(String sermon, String sermonName) throws FileNotFoundException {
 
@@ -3425,13 +3429,16 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 			// Uses the platform default charset.
 			OutputStreamWriter osw = new OutputStreamWriter(stream);
-			osw.write(sermon);
-			osw.flush();
-			osw.close();
+			try {
+				osw.write(sermon);
+				osw.flush();
+			} finally {
+				osw.close();
+			}
 		} catch (Exception e)
 		{
+			throw new FileNotFoundException(e.getMessage());
 		}
-		// Returned even when the write failed, because write errors are swallowed above.
 		return file2;
 	}
 

@@ -65,6 +65,7 @@ public class SermonServiceViaScript extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.v("Starting Via Script" ,"Starting Via Script");
 		sermonArrayList.clear();
+		sermonListArray.clear();
 		// Every start gets the full three attempts.
 		retryCount = 3;
 		MainActivity.noSermonAvailable = false;
@@ -102,6 +103,7 @@ public class SermonServiceViaScript extends Service {
 					if (xpp.getName().equalsIgnoreCase("events")) {
 						insideItem = true;
 					} else if (xpp.getName().equalsIgnoreCase("event") && insideItem) {
+						basicSermonInfo = new HashMap<String, String>();
 						basicSermonInfo.put("id", xpp.getAttributeValue(null, "id"));
 						try{
 						// If the name attribute is missing, the exception is swallowed and the map
@@ -395,6 +397,9 @@ public class SermonServiceViaScript extends Service {
 				e.printStackTrace();
 			}   
 			boolean foundVerse = false;
+			// Every verse is counted before the first GetVerse can count down, so the count reaches
+			// 0 only after the last one.
+			synchronized(SermonServiceViaScript.this){
 			for(int i=0; i<sermonArrayList.size(); i++){
 				Intent intent3 = new Intent();
 				intent3.setAction("START_SERVICES");
@@ -403,12 +408,14 @@ public class SermonServiceViaScript extends Service {
 				if(String.valueOf(sermonArrayList.get(i)[0]).equals("item bible") && String.valueOf(sermonArrayList.get(i)[3]).contains("http")){
 					Log.v("Going for main Sermon Details" ,"Getting Sermon Details Verses");
 					foundVerse = true;
+					verseCount++;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new GetVerse().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sermonArrayList.get(i)[3].toString());
 					} else {
 						new GetVerse().execute(sermonArrayList.get(i)[3].toString());
 					}
 				}
+			}
 			}
 			// With no verse to fetch, fewer than two entries means only the title or nothing was
 			// parsed, so the detail request is repeated while retries remain. Two or more entries
@@ -434,8 +441,7 @@ public class SermonServiceViaScript extends Service {
 								new DoBackgroundTask2().execute("http://events.example/yvl/youversion_live.php?mode=getEvent&yv_event=" + sermonListArray.get(sermonListArray.size()-1).get("id").toString());
 							}
 						}
-					}
-					if(retryCount==0){
+					} else {
 						Intent intent3 = new Intent();
 						intent3.setAction("START_SERVICES");
 						getBaseContext().sendBroadcast(intent3);
@@ -474,19 +480,20 @@ public class SermonServiceViaScript extends Service {
 	private class GetVerse extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			// Counts GetVerse tasks in flight. It is raised on the worker thread and lowered in
+			// Counts GetVerse tasks in flight. It is raised before each task starts and lowered in
 			// onPostExecute, and SERMON_RETRIEVED goes out when it drops back to 0.
-			verseCount++;
 			return readJSONFeed(urls[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			try{
+			synchronized(SermonServiceViaScript.this){
 			verseCount--;
 			if(verseCount==0){
 				Intent intent = new Intent();
 				intent.setAction("SERMON_RETRIEVED");
 				getBaseContext().sendBroadcast(intent);
+			}
 			}
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -516,6 +523,8 @@ public class SermonServiceViaScript extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		try{
 			String temp = stringBuilder.toString().replace("<b>", "");

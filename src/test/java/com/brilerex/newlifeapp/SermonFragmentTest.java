@@ -316,4 +316,52 @@ public class SermonFragmentTest
 		ViewGroup buttons = (ViewGroup) activity.findViewById(100110011).getParent();
 		assertEquals((int) (30 * density), ((RelativeLayout.LayoutParams) buttons.getChildAt(1).getLayoutParams()).topMargin);
 	}
+
+	/** A save that cannot write its file (a folder stands where it goes) says nothing of "Saved at". */
+	@Test
+	public void aSaveThatCannotWriteShowsNoSavedDialog() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openAndLoad();
+		String date = new SimpleDateFormat("MM-dd-yyyy").format(new Date());
+		assertTrue(new File(Environment.getExternalStoragePublicDirectory("Sermons"), "Anchored in Hope/" + date).mkdirs());
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		((ViewGroup) activity.findViewById(100110011).getParent()).getChildAt(2).performClick();
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** Each listed event keeps its own id; a later start whose list is empty shows no sermon, not the old one. */
+	@Test
+	public void eachEventKeepsItsIdAndALaterEmptyListBringsNoOldSermon() throws Exception
+	{
+		openAndLoad();
+		assertEquals("4107", SermonServiceViaScript.sermonListArray.get(0).get("id"));
+		assertEquals("4121", SermonServiceViaScript.sermonListArray.get(1).get("id"));
+		controller.pause().stop().destroy();
+
+		File list = new File(otherData.getRoot(), "events.example/yvl/youversion_live.php?mode=listEvents&yv_group=samplegroup");
+		list.getParentFile().mkdirs();
+		Files.write(list.toPath(), "<events>\n</events>\n".getBytes());
+		String event = "events.example/yvl/youversion_live.php?mode=getEvent&yv_event=4121";
+		Files.copy(new File("stubs/data", event).toPath(), new File(otherData.getRoot(), event).toPath());
+		System.setProperty("standin.data", otherData.getRoot().getPath());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Host.runUntil(() -> MainActivity.noSermonAvailable, 20000));
+		assertTrue(SermonServiceViaScript.sermonArrayList.isEmpty());
+	}
+
+	/** The event's details never come: one "no sermon", after the last attempt. */
+	@Test
+	public void detailsThatNeverComeSendNoSermonOnce() throws Exception
+	{
+		File list = new File(otherData.getRoot(), "events.example/yvl/youversion_live.php?mode=listEvents&yv_group=samplegroup");
+		list.getParentFile().mkdirs();
+		Files.write(list.toPath(), "<events>\n<event id=\"4121\" name=\"Sunday\"/>\n</events>\n".getBytes());
+		System.setProperty("standin.data", otherData.getRoot().getPath());
+
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Host.runUntil(() -> MainActivity.noSermonAvailable, 20000));
+		Host.settle();
+		assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().stream().filter(sent -> "NO_SERMON_TO_RETRIEVED".equals(sent.getAction())).count());
+	}
 }
