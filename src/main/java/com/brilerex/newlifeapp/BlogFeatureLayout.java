@@ -330,17 +330,14 @@ public class BlogFeatureLayout extends HorizontalScrollView {
                 else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Snap to the nearest feature once the finger is lifted
                     int scrollX = getScrollX();
-                    int featureWidth = v.getMeasuredWidth();
+                    int featureWidth = (int)((MainActivity.width*0.86)/2);
                     // Rounds to the nearest card by adding half a card before the integer
                     // division. With width 1080 a card is 464 px, so scrollX 700 gives (700 + 232)
                     // / 464 = 2.
                     mActiveFeature = ((scrollX + ((int)((MainActivity.width*0.86)/2)/2)) / (int)((MainActivity.width*0.86)/2));
-                    // Here featureWidth is this scroll view's measured width, not a card's width.
-                    // If the view is MainActivity.width/2 wide, the target is about n card widths.
-                    // With width 1080, a 540 px view and n 2, this gives 1080 - 151 = 929, so card
-                    // 2 (which starts at 37 + 2*464 = 965) shows after the same 36 px gap the
-                    // first card has.
-                    int scrollTo = ((featureWidth * mActiveFeature)-(int)((MainActivity.width*mActiveFeature)*.14/2));
+                    // n card widths: with width 1080 and n 2 this gives 928, so card 2 (which
+                    // starts at 37 + 2*464 = 965) shows after the same 37 px gap the first card has.
+                    int scrollTo = (featureWidth * mActiveFeature);
                     smoothScrollTo(scrollTo, 0);
                     return true;
                 }
@@ -409,15 +406,15 @@ public class BlogFeatureLayout extends HorizontalScrollView {
                 // 0..titles.size()-1. Before any scroll the direction is "none", so this returns
                 // false and the snap in the touch listener applies.
                 if (scrollingDirection.equals("positive")) {            		
-                    int featureWidth = getMeasuredWidth();
+                    int featureWidth = (int)((MainActivity.width*0.86)/2);
                     mActiveFeature = (mActiveFeature < (BlogService.titles.size() - 1))? mActiveFeature + 1:BlogService.titles.size() -1;
-                    smoothScrollTo(((featureWidth * mActiveFeature)-(int)((MainActivity.width*mActiveFeature)*.14/2)), 0);
+                    smoothScrollTo((featureWidth * mActiveFeature), 0);
                     return true;
                 }     
                 else if(scrollingDirection.equals("negative")){      
-                    int featureWidth = getMeasuredWidth();
+                    int featureWidth = (int)((MainActivity.width*0.86)/2);
                     mActiveFeature = (mActiveFeature > 0)? mActiveFeature - 1:0;
-                    smoothScrollTo(((featureWidth * mActiveFeature)-(int)((MainActivity.width*mActiveFeature)*.14/2)), 0);
+                    smoothScrollTo((featureWidth * mActiveFeature), 0);
                     return true;
                 }
             } catch (Exception e) {
@@ -425,15 +422,15 @@ public class BlogFeatureLayout extends HorizontalScrollView {
 
                 // Makes the same one-card move after any exception.
                 if (scrollingDirection.equals("positive")) {            		
-                    int featureWidth = getMeasuredWidth();
+                    int featureWidth = (int)((MainActivity.width*0.86)/2);
                     mActiveFeature = (mActiveFeature < (BlogService.titles.size() - 1))? mActiveFeature + 1:BlogService.titles.size() -1;
-                    smoothScrollTo(((featureWidth * mActiveFeature)-(int)((MainActivity.width*mActiveFeature)*.14/2)), 0);
+                    smoothScrollTo((featureWidth * mActiveFeature), 0);
                     return true;
                 }     
                 else if(scrollingDirection.equals("negative")){      
-                    int featureWidth = getMeasuredWidth();
+                    int featureWidth = (int)((MainActivity.width*0.86)/2);
                     mActiveFeature = (mActiveFeature > 0)? mActiveFeature - 1:0;
-                    smoothScrollTo(((featureWidth * mActiveFeature)-(int)((MainActivity.width*mActiveFeature)*.14/2)), 0);
+                    smoothScrollTo((featureWidth * mActiveFeature), 0);
                     return true;
                 }
             }
@@ -680,9 +677,9 @@ public class BlogFeatureLayout extends HorizontalScrollView {
                 else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Snap to the nearest feature once the finger is lifted
                     int scrollX = getScrollX();
-                    int featureWidth = v.getMeasuredWidth();
+                    int featureWidth = (int)((MainActivity.width*0.86)/2);
                     mActiveFeature = ((scrollX + ((int)((MainActivity.width*0.86)/2)/2)) / (int)((MainActivity.width*0.86)/2));
-                    int scrollTo = ((featureWidth * mActiveFeature)-(int)((MainActivity.width*mActiveFeature)*.14/2));
+                    int scrollTo = (featureWidth * mActiveFeature);
                     smoothScrollTo(scrollTo, 0);
                     return true;
                 }

@@ -316,7 +316,7 @@ public class FlickrService extends Service {
 			    
 			    in.close();
 			} catch (IOException e1) {
-			    Log.d("NetworkingActivity", e1.getLocalizedMessage());
+			    Log.d("NetworkingActivity", e1.toString());
 			    }catch(Exception e1){
 			    	Log.v("Other Exception type for photos","Catch?");
 			    }finally{

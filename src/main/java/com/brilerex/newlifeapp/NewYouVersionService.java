@@ -93,7 +93,7 @@ public class NewYouVersionService extends Service {
 			if (response == HttpURLConnection.HTTP_OK)
 				in = httpConn.getInputStream();
 		}catch(Exception ex){
-			Log.d("Networking", ex.getLocalizedMessage());
+			Log.d("Networking", ex.toString());
 			throw new IOException("Error connection");
 		}
 

@@ -94,7 +94,7 @@ public class PodcastService extends Service {
 			if (response == HttpURLConnection.HTTP_OK)
 				in = httpConn.getInputStream();
 		} catch (Exception ex) {
-			Log.d("Networking", ex.getLocalizedMessage());
+			Log.d("Networking", ex.toString());
 			throw new IOException("Error connection");
 		}
 		return in;
@@ -129,7 +129,7 @@ public class PodcastService extends Service {
 			in.close();
 
 		} catch (IOException e1) {
-			Log.d("NetworkingActivity", e1.getLocalizedMessage());
+			Log.d("NetworkingActivity", e1.toString());
 		} catch (Exception e) {
 			Log.v("Other Exception type for photos", "Catch?");
 		}

@@ -518,11 +518,17 @@ public class SermonServiceViaScript extends Service {
 				while ((line = reader.readLine()) != null) {
 					stringBuilder.append(line);
 				}
-			} 
+			} else {
+				// A failed fetch leaves the record's URL, so the verse shows as still loading
+				// and not as an empty verse.
+				return "";
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -539,7 +545,6 @@ public class SermonServiceViaScript extends Service {
 						String body = sermonArrayList.get(i)[2].toString();
 						// For body "John+3:16" this gives "John 3:16", a newline, then the fetched
 						// text with bold tags and "(AV)" removed and HTML converted to plain text.
-						// On a non-200 reply the passage part is empty.
 						String verse = sermonArrayList.get(i)[2].toString().replace("+", " ") + "\n" + Html.fromHtml(temp.replace("(AV)", ""));
 						Object[] obj = {type, title, body, verse};
 						sermonArrayList.set(i, obj);

@@ -217,7 +217,7 @@ public class TwitterService extends Service {
 					String textToUse = jsonArray.getJSONObject(i).getString("text");
 					
 					// Turn links, @mentions and #hashtags into HTML anchors
-					String regex3 = "([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])";
+					String regex3 = "([hH][tT][tT][pP][sS]?:\\/\\/[^\\s,'\">\\]\\)]*[^\\.\\s,'\">\\]\\)])";
 					Pattern p3 = Pattern.compile(regex3);
 					Matcher m3 = p3.matcher(textToUse);
 					// Each match is wrapped once, where it stands.
@@ -266,7 +266,7 @@ public class TwitterService extends Service {
 					    {
 					        // Ascending Date Span, so the newest post comes first. Every entry
 					        // needs a Date Span whose toString parses as a long.
-					        return Long.compare(Long.parseLong(string1.get("Date Span").toString()), Long.parseLong(string2.get("Date Span").toString()));
+					        return Long.valueOf(string1.get("Date Span").toString()).compareTo(Long.valueOf(string2.get("Date Span").toString()));
 					    }
 					}); 
 					Intent broadcastIntent = new Intent();

@@ -10,18 +10,24 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +42,14 @@ public class BlogTest
 {
 	MainActivity activity;
 
+	@Rule
+	public TemporaryFolder otherData = new TemporaryFolder();
+
 	@Before
 	public void noArticlesYet() throws Exception
 	{
 		Host.settle();
+		System.clearProperty("standin.data");
 		BlogService.titles = new ArrayList<String>();
 		VimeoService.videoArray.clear();
 	}
@@ -169,5 +179,47 @@ public class BlogTest
 		Field activeFeature = BlogFeatureLayout.class.getDeclaredField("mActiveFeature");
 		activeFeature.setAccessible(true);
 		assertEquals(1, activeFeature.getInt(carousel));
+	}
+
+	@Test
+	public void releasingOrFlingingTheCardsLandsOnACard() throws Exception
+	{
+		// The sample's three articles twice over.
+		String rss = "www.congregation.example/blog/rss.xml";
+		String feed = Files.readString(new File("stubs/data", rss).toPath());
+		feed = feed.replace("</channel>", feed.substring(feed.indexOf("<item>"), feed.indexOf("</channel>")) + "</channel>");
+		File file = new File(otherData.getRoot(), rss);
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), feed);
+		System.setProperty("standin.data", otherData.getRoot().getPath());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Host.runUntil(() -> BlogService.titles.size() == 6, 20000));
+		activity.findViewById(R.id.blogLayoutInFrontMenu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		BlogFeatureLayout carousel = (BlogFeatureLayout) ((ViewGroup) activity.findViewById(R.id.horizantolScroll)).getChildAt(0);
+		int margin = cardLeft(carousel, 0);
+		// A slow drag of a little over two cards, held still before the release.
+		long t = SystemClock.uptimeMillis();
+		float y = carousel.getHeight() / 2f;
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 0, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 0, y, 0));
+		assertEquals(margin, cardLeft(carousel, 2));
+		// A fling moves one card on.
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_DOWN, 300, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1250, MotionEvent.ACTION_MOVE, 100, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, y, 0));
+		assertEquals(margin, cardLeft(carousel, 3));
+	}
+
+	/** Where the card starts on the screen once the strip has come to rest. */
+	int cardLeft(BlogFeatureLayout carousel, int card)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		carousel.computeScroll();
+		return ((ViewGroup) carousel.getChildAt(0)).getChildAt(card).getLeft() - carousel.getScrollX();
 	}
 }
