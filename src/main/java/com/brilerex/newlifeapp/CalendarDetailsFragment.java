@@ -144,6 +144,8 @@ public class CalendarDetailsFragment extends Fragment implements AdapterView.OnI
             
             //Set description
             TextView description = (TextView)getActivity().findViewById(R.id.description);
+            description.setText(MainActivity.description);
+            description.setTypeface(MainActivity.openSans);
             // This makes the description scroll inside its own bounds instead of growing the
             // layout.
             description.setMovementMethod(new ScrollingMovementMethod());

@@ -150,7 +150,9 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
         filterButton.setOnClickListener(new OnClickListener(){
     		@Override
     		public void onClick(View v) {
-    			// This handler uses sv, which is only assigned once the delayed build has run.
+    			// This handler uses sv, which is only assigned once the delayed build has run, so
+    			// a tap before that (or when no events were there to build) does nothing.
+    			if(sv==null) return;
     			if(!menuOpened){
     				menuOpened=true;
     				
@@ -1421,7 +1423,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					RelativeLayout cellRL = new RelativeLayout(getActivity());
 					RelativeLayout.LayoutParams layoutParamsForCell;
 			    	if(MainActivity.isTablet)
-			    		layoutParamsForCell = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(120*pixelDensity));
+			    		layoutParamsForCell = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(30*pixelDensity));
 			    	else
 			    		layoutParamsForCell = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(30*pixelDensity));
 			        
@@ -1793,6 +1795,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	 * the same pattern for their own department.
 	 */
 	public void preschoolPressed(){
+		if(sv==null) return; // no list yet
 		Button filterButton = (Button) getActivity().findViewById(R.id.preschool);
         preschoolHighlighted=!preschoolHighlighted;
         
@@ -1819,6 +1822,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void elementaryPressed(){
+		if(sv==null) return; // no list yet
 		Button filterButton = (Button) getActivity().findViewById(R.id.elementary);
         elementaryHighlighted=!elementaryHighlighted;
         
@@ -1841,6 +1845,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void juniorHighPressed(){
+		if(sv==null) return; // no list yet
 		Button filterButton = (Button) getActivity().findViewById(R.id.junior_high);
         juniorHighHighlighted=!juniorHighHighlighted;
         
@@ -1863,6 +1868,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void youthPressed(){
+		if(sv==null) return; // no list yet
 		Button filterButton = (Button) getActivity().findViewById(R.id.youth);
         youthHighlighted=!youthHighlighted;
         
@@ -1885,6 +1891,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void youngAdultsPressed(){
+        if(sv==null) return; // no list yet
         Button filterButton = (Button) getActivity().findViewById(R.id.young_adult);
         yountAdultsHighlighted=!yountAdultsHighlighted;
         
@@ -1907,6 +1914,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void singlesPressed(){
+        if(sv==null) return; // no list yet
         Button filterButton = (Button) getActivity().findViewById(R.id.single);
         singlesHighlighted=!singlesHighlighted;
         
@@ -1929,6 +1937,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void menPressed(){
+        if(sv==null) return; // no list yet
         Button filterButton = (Button) getActivity().findViewById(R.id.men);
         menHighlighted=!menHighlighted;
         
@@ -1951,6 +1960,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void womenPressed(){
+        if(sv==null) return; // no list yet
         Button filterButton = (Button) getActivity().findViewById(R.id.women);
         womenHighlighted=!womenHighlighted;
         
@@ -1973,6 +1983,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	}
 	
 	public void seniorsPressed(){
+        if(sv==null) return; // no list yet
         Button filterButton = (Button) getActivity().findViewById(R.id.seniors);
         seniorsHighlighted=!seniorsHighlighted;
         
@@ -1999,6 +2010,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	 */
 	public void everyonePressed(){
 		
+		if(sv==null) return; // no list yet
 		preschoolHighlighted=false;
 		elementaryHighlighted=false;
 		juniorHighHighlighted=false;

@@ -140,6 +140,10 @@ public class CalendarFragmentTest
 		tap(R.id.men);
 		assertEquals(asList("MARCH 2025", "Men's Breakfast", "Couples Workshop", "APRIL 2025", "Men's Prayer Walk"), rows());
 		assertEquals(R.drawable.men_highlighted, resource(R.id.men));
+		// A filtered month header carries no event either.
+		list().getChildAt(3).performClick();
+		idle(100);
+		assertEquals(View.GONE, shown(R.id.mainContainer));
 		openEvent("Men's Prayer Walk");
 		assertEquals("Men's Prayer Walk", text(R.id.eventTitle));
 
@@ -192,6 +196,29 @@ public class CalendarFragmentTest
 
 		openEvent("Youth Game Night");
 		assertEquals(View.GONE, shown(R.id.registerButton));
+	}
+
+	/** The details fragment (not joined) shows the same event's description as the panel. */
+	@Test
+	public void theDetailsFragmentShowsTheDescription()
+	{
+		openEvent("Men's Breakfast");
+		activity.show(new CalendarDetailsFragment());
+		idle(100);
+		assertEquals("Pancakes, coffee and a short talk. All men welcome.", text(R.id.description).trim());
+	}
+
+	/** A tap on the filter button before the list is built threw; it does nothing, and a tap on the list opens the filters. */
+	@Test
+	public void theFilterButtonWaitsForTheList()
+	{
+		activity.findViewById(R.id.calendarLayoutInFrontMenu).performClick();
+		tap(R.id.filterButton);
+		assertNull(calendar().sv);
+		assertEquals(View.GONE, shown(R.id.magical_filter_container));
+		idle(300);
+		tap(R.id.filterButton);
+		assertEquals(View.VISIBLE, shown(R.id.magical_filter_container));
 	}
 
 	@Test
