@@ -17,6 +17,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -36,6 +37,8 @@ public class CalendarService extends Service
 	
 	DateFormat df1, df2;
 	int feedRetrievalCount = 0;
+	/** True from a start until its fetch, retries included, has reported. */
+	boolean fetching = false;
 	
 	
 	@Override
@@ -50,6 +53,10 @@ public class CalendarService extends Service
 	{
 		Log.v("Starting Calendar", "Starting Calendar Service NOW");
 		
+		// A start while a fetch is still running starts no second one: the running one fills the
+		// list, and two at once would clear it and write into each other's entries and formatters.
+		if(fetching) return android.app.Service.START_STICKY;
+		fetching = true;
 		
 		//Reset the array this is recreating the array from scratch each time it is called.
 		podcastArray.clear(); 
@@ -80,6 +87,8 @@ public class CalendarService extends Service
 		@Override
 		protected String doInBackground(String... feedURL) 
 		{				
+			HttpURLConnection huc = null;
+			InputStream input = null;
 			try
 			{		
 				URL url = new URL(feedURL[0]);
@@ -88,8 +97,6 @@ public class CalendarService extends Service
 
 			    factory.setNamespaceAware(false); 
 			    XmlPullParser xpp = factory.newPullParser();
-			    HttpURLConnection huc = null;
-			    InputStream input = null;
 			    
 			    try 
 			    {
@@ -134,7 +141,8 @@ public class CalendarService extends Service
 					}
 					
 
-					// Parsing is skipped for this attempt, but onPostExecute still runs for it.
+					// Parsing is skipped for this attempt; onPostExecute reports only if no retry
+					// was started.
 					return "nothing";
 				}
 				
@@ -169,8 +177,7 @@ public class CalendarService extends Service
 
 							// Every key gets a default so readers can call get() on any of them
 							// without a null check when the feed omits a tag. Month "1" and year
-							// "2014" are numeric defaults. eventEndFormattedDate has no default
-							// and exists only when an end time parsed.
+							// "2014" are numeric defaults.
 							tempPodcastDict.put("name", "none");
 							tempPodcastDict.put("contactEmail", "none");
 							tempPodcastDict.put("contactName", "none");
@@ -186,6 +193,7 @@ public class CalendarService extends Service
 							tempPodcastDict.put("eventStartDay", "none");
 							tempPodcastDict.put("eventSpecialStart", "none");
 							tempPodcastDict.put("eventEndFormattedTime", "none");
+							tempPodcastDict.put("eventEndFormattedDate", "none");
 							tempPodcastDict.put("eventSpecialEnd", "none");
 							tempPodcastDict.put("eventEndTime", "none");
 							tempPodcastDict.put("eventAddress1", "none");
@@ -282,39 +290,40 @@ public class CalendarService extends Service
 					                
 					                
 					                // Format From: 02/12/2014 9:30:00 AM To: 9:30AM
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("h:mmaa");
-									// SimpleDateFormat uses the device's default locale, so AM/PM
-									// markers and day and month names follow it. Each block below
-									// re-parses the same text with its own formatter pair.
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("h:mmaa", Locale.ENGLISH);
+									// The feed writes AM/PM in English and the fragment reads the
+									// English day names ("Mon"), so both use English whatever the
+									// device's locale. Each block below re-parses the same text with
+									// its own formatter pair.
 									String temp = df2.format(df1.parse(startTime)).toString();		
 									podcastArray.get(podcastArray.size()-1).put("eventStartFormattedTime", temp);
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: Wed 12
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("EEE dd");
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("EEE dd", Locale.ENGLISH);
 									String temp1 = df2.format(df1.parse(startTime)).toString();		
 									podcastArray.get(podcastArray.size()-1).put("eventStartFormattedDate", temp1);	
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: Feb
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("MMM");
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("MMM", Locale.ENGLISH);
 									String temp2 = df2.format(df1.parse(startTime)).toString();		
 									podcastArray.get(podcastArray.size()-1).put("eventStartShortMonth", temp2);
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: 12
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("dd");
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("dd", Locale.ENGLISH);
 									temp2 = df2.format(df1.parse(startTime)).toString();		
 									podcastArray.get(podcastArray.size()-1).put("eventStartDay", temp2);
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: Wed Feb 12
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("EEE MMM dd");
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("EEE MMM dd", Locale.ENGLISH);
 									temp2 = df2.format(df1.parse(startTime)).toString();		
 									podcastArray.get(podcastArray.size()-1).put("eventSpecialStart", temp2);
 									
@@ -340,20 +349,20 @@ public class CalendarService extends Service
 					                
 					                
 					                // Format From: 02/12/2014 9:30:00 AM To: Wed 12
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("EEE dd");
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("EEE dd", Locale.ENGLISH);
 									String temp = df2.format(df1.parse(startTime)).toString();
 									podcastArray.get(podcastArray.size()-1).put("eventSpecialEnd", temp);
 									
 									
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("h:mmaa");
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("h:mmaa", Locale.ENGLISH);
 									temp = df2.format(df1.parse(startTime)).toString();	
 									podcastArray.get(podcastArray.size()-1).put("eventEndFormattedTime", temp);
 									
 									
-									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-									df2 = new SimpleDateFormat("EEE MMM dd");
+									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
+									df2 = new SimpleDateFormat("EEE MMM dd", Locale.ENGLISH);
 									temp = df2.format(df1.parse(startTime)).toString();
 									podcastArray.get(podcastArray.size()-1).put("eventEndFormattedDate", temp);
 								}
@@ -481,6 +490,12 @@ public class CalendarService extends Service
 				Log.v("Failed because of IO Exception:", "IO Calendar Exception: " + e.toString());
 				e.printStackTrace();
 			}
+			finally
+			{
+				// The stream and the connection are released after every attempt.
+				try{if(input != null) input.close();}catch(IOException e){}
+				if(huc != null) huc.disconnect();
+			}
 			
 			
 			
@@ -497,7 +512,8 @@ public class CalendarService extends Service
 		@Override
 		protected void onPostExecute(String result) 
 		{
-
+			// A failed attempt that started a retry reports nothing: the retry reports.
+			if(result.equals("nothing") && feedRetrievalCount<6) return;
 	        
 	        try 
 	        {  	
@@ -512,6 +528,7 @@ public class CalendarService extends Service
 		    }
 		    
 
+	        fetching = false;
 	        // Stopping with no start id ends the service even if later start requests arrived.
 	        CalendarService.this.stopSelf();
 	        

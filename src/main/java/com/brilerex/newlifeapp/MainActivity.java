@@ -431,7 +431,7 @@ public class MainActivity extends FragmentActivity
 		Intent insert = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.Events.TITLE, eventTitle);
 		try
 		{
-			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.ENGLISH);
 			insert.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, format.parse(eventStartTime).getTime());
 			insert.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, format.parse(eventEndTime).getTime());
 		}

@@ -16,13 +16,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +38,11 @@ public class CalendarFragmentTest
 {
 	static final List<String> ALL = asList("MARCH 2025", "Men's Breakfast", "Youth Game Night", "Couples Workshop",
 			"APRIL 2025", "Women's Bible Study", "Youth Car Wash", "Men's Prayer Walk", "Preschool Story Time");
+
+	static final String FEED = "api.serviceu.com/rest/events/occurrences";
+
+	@Rule
+	public TemporaryFolder otherData = new TemporaryFolder();
 
 	MainActivity activity;
 	CalendarFragment openedBeforeTheFeed;
@@ -48,6 +58,12 @@ public class CalendarFragmentTest
 		openedBeforeTheFeed = calendar();
 		idle(800);
 		assertTrue(Host.runUntil(() -> calendar().sv != null, 20000));
+	}
+
+	@After
+	public void sampleData()
+	{
+		System.clearProperty("standin.data");
 	}
 
 	CalendarFragment calendar()
@@ -219,6 +235,24 @@ public class CalendarFragmentTest
 		idle(300);
 		tap(R.id.filterButton);
 		assertEquals(View.VISIBLE, shown(R.id.magical_filter_container));
+	}
+
+	/** An event without an end time showed the event opened before it. */
+	@Test
+	public void anEventWithoutAnEndTimeShowsItsOwnDetails() throws Exception
+	{
+		File feed = new File(otherData.getRoot(), FEED);
+		feed.getParentFile().mkdirs();
+		Files.writeString(feed.toPath(), Files.readString(new File("stubs/data", FEED).toPath()).replace("<OccurrenceEndTime>03/14/2025 8:30:00 PM</OccurrenceEndTime>", ""));
+		System.setProperty("standin.data", otherData.getRoot().getPath());
+		activity.startService(new Intent(activity, CalendarService.class));
+		Host.runServices();
+		Host.settle();
+		activity.findViewById(R.id.calendarLayoutInFrontMenu).performClick();
+		idle(800);
+		openEvent("Men's Breakfast");
+		openEvent("Youth Game Night");
+		assertEquals(asList("Youth Game Night", "Fri Mar 14", "none"), asList(text(R.id.eventTitle), text(R.id.startDate), text(R.id.endDate)));
 	}
 
 	@Test
