@@ -224,7 +224,7 @@ public class CalendarFragmentTest
 		assertEquals("Pancakes, coffee and a short talk. All men welcome.", text(R.id.description).trim());
 	}
 
-	/** A tap on the filter button before the list is built threw; it does nothing, and a tap on the list opens the filters. */
+	/** A tap on the filter button before the list is built threw; now it does nothing, and a tap once the list is there opens the filters. */
 	@Test
 	public void theFilterButtonWaitsForTheList()
 	{
