@@ -344,9 +344,10 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 						}
 						textToUse = m3.appendTail(linked3).toString();
 
-						// Runs after URL linking, so it scans text that already holds anchors.
+						// Runs after URL linking; a mention or tag followed by "</a>" with no "<"
+						// between is inside a link made above and stays as it is.
 						// Example: "@abc" links to twitter.com/abc.
-						Pattern pattern = Pattern.compile("(@[a-zA-Z0-9_]+)"); 
+						Pattern pattern = Pattern.compile("(@[a-zA-Z0-9_]+)(?![^<]*</a>)"); 
 						Matcher m = pattern.matcher(textToUse);
 						StringBuffer linked = new StringBuffer();
 						while(m.find()){
@@ -355,7 +356,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 						}
 						textToUse = m.appendTail(linked).toString();
 
-						Pattern pattern2 = Pattern.compile("(#[a-zA-Z0-9_]+)"); 
+						Pattern pattern2 = Pattern.compile("(#[a-zA-Z0-9_]+)(?![^<]*</a>)"); 
 						Matcher m2 = pattern2.matcher(textToUse);
 						StringBuffer linked2 = new StringBuffer();
 						while(m2.find()){
@@ -624,7 +625,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 						}
 						textToUse = m3.appendTail(linked3).toString();
 
-						Pattern pattern = Pattern.compile("(@[a-zA-Z0-9_]+)"); 
+						Pattern pattern = Pattern.compile("(@[a-zA-Z0-9_]+)(?![^<]*</a>)"); 
 						Matcher m = pattern.matcher(textToUse);
 						StringBuffer linked = new StringBuffer();
 						while(m.find()){
@@ -633,7 +634,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 						}
 						textToUse = m.appendTail(linked).toString();
 
-						Pattern pattern2 = Pattern.compile("(#[a-zA-Z0-9_]+)"); 
+						Pattern pattern2 = Pattern.compile("(#[a-zA-Z0-9_]+)(?![^<]*</a>)"); 
 						Matcher m2 = pattern2.matcher(textToUse);
 						StringBuffer linked2 = new StringBuffer();
 						while(m2.find()){
