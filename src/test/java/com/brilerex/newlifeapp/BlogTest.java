@@ -10,8 +10,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -198,28 +196,12 @@ public class BlogTest
 		shadowOf(Looper.getMainLooper()).idle();
 
 		BlogFeatureLayout carousel = (BlogFeatureLayout) ((ViewGroup) activity.findViewById(R.id.horizantolScroll)).getChildAt(0);
-		int margin = cardLeft(carousel, 0);
-		// A slow drag of a little over two cards, held still before the release.
-		long t = SystemClock.uptimeMillis();
-		float y = carousel.getHeight() / 2f;
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 0, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 0, y, 0));
-		assertEquals(margin, cardLeft(carousel, 2));
+		int margin = Host.restingLeft(carousel, 0);
+		// A little over two cards.
+		Host.dragSlowly(carousel);
+		assertEquals(margin, Host.restingLeft(carousel, 2));
 		// A fling moves one card on.
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_DOWN, 300, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1250, MotionEvent.ACTION_MOVE, 100, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, y, 0));
-		assertEquals(margin, cardLeft(carousel, 3));
-	}
-
-	/** Where the card starts on the screen once the strip has come to rest. */
-	int cardLeft(BlogFeatureLayout carousel, int card)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		carousel.computeScroll();
-		return ((ViewGroup) carousel.getChildAt(0)).getChildAt(card).getLeft() - carousel.getScrollX();
+		Host.swipe(carousel, 300, 100);
+		assertEquals(margin, Host.restingLeft(carousel, 3));
 	}
 }

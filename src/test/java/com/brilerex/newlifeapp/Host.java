@@ -6,6 +6,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -48,6 +52,39 @@ final class Host
 		while(pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
 			Thread.sleep(20);
 		shadowOf(Looper.getMainLooper().getQueue()).reset();
+	}
+
+	/** A quick horizontal stroke across the view, a fling where a gesture detector reads it. */
+	static void swipe(View view, float fromX, float toX)
+	{
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+	}
+
+	/** A slow drag of 350 px to the left, held still before the release, so the strip snaps and does not fling. */
+	static void dragSlowly(View strip)
+	{
+		long t = SystemClock.uptimeMillis();
+		float y = strip.getHeight() / 2f;
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 0, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 0, y, 0));
+	}
+
+	/**
+	 * Where the strip's item starts on the screen once its smooth scroll has ended (no frame is
+	 * drawn here to move it).
+	 */
+	static int restingLeft(ViewGroup strip, int item)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		strip.computeScroll();
+		return ((ViewGroup) strip.getChildAt(0)).getChildAt(item).getLeft() - strip.getScrollX();
 	}
 
 	/** Returns whether the condition came true within the time. */

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -117,15 +115,6 @@ public class SocialTest
 		return sent.putExtra(Intent.EXTRA_TITLE, chooser.getStringExtra(Intent.EXTRA_TITLE));
 	}
 
-	void swipe(View view, float fromX, float toX)
-	{
-		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
-	}
-
 	@Test
 	public void carouselHoldsTweetsAndPhotosNewestFirstTwoAColumnWithLinks() throws Exception
 	{
@@ -175,13 +164,13 @@ public class SocialTest
 		assertSame(posts.get(1).get("Picture Data"), shown(R.id.flickrPicBig));
 
 		// Right to left: the next photo, past the two tweets between.
-		swipe(viewer, viewer.getWidth() - 10, 10);
+		Host.swipe(viewer, viewer.getWidth() - 10, 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertEquals(4, MainActivity.bigPicInt);
 		assertEquals(List.of("Tweet", "Tweet", "Flickr"), List.of(posts.get(2).get("Type"), posts.get(3).get("Type"), posts.get(4).get("Type")));
 		assertSame(posts.get(4).get("Picture Data"), shown(R.id.flickrPicBigSwitch));
 		assertSame(posts.get(4).get("Picture Data"), shown(R.id.flickrPicBig));
-		swipe(viewer, 10, viewer.getWidth() - 10);
+		Host.swipe(viewer, 10, viewer.getWidth() - 10);
 		assertEquals(1, MainActivity.bigPicInt);
 
 		activity.onBackPressed();
@@ -194,34 +183,19 @@ public class SocialTest
 		assertTrue(activity.findViewById(R.id.homeContent).isShown());
 	}
 
-	/** Where the strip's column is once its smooth scroll has ended (no frame is drawn here to move it). */
-	int columnLeft(int column)
-	{
-		View strip = ((ViewGroup) activity.findViewById(R.id.horizantolScroll)).getChildAt(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		strip.computeScroll();
-		return columns().getChildAt(column).getLeft() - strip.getScrollX();
-	}
-
 	@Test
 	public void releasingOrFlingingTheStripLandsOnAColumn() throws Exception
 	{
 		start(30);
 		openSocial();
-		View strip = ((ViewGroup) activity.findViewById(R.id.horizantolScroll)).getChildAt(0);
-		int margin = columnLeft(0);
-		// A slow drag of a little over two columns, held still before the release.
-		long t = SystemClock.uptimeMillis();
-		float y = strip.getHeight() / 2f;
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, y, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, y, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 0, y, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 0, y, 0));
-		assertEquals(margin, columnLeft(2));
+		ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.horizantolScroll)).getChildAt(0);
+		int margin = Host.restingLeft(strip, 0);
+		// A little over two columns.
+		Host.dragSlowly(strip);
+		assertEquals(margin, Host.restingLeft(strip, 2));
 		// A fling moves one column on.
-		swipe(strip, 300, 100);
-		assertEquals(margin, columnLeft(3));
+		Host.swipe(strip, 300, 100);
+		assertEquals(margin, Host.restingLeft(strip, 3));
 	}
 
 	@Test
