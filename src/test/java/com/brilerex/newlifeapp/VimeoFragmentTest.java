@@ -184,8 +184,10 @@ public class VimeoFragmentTest
 		prefs().edit().putString("lastVideoDate", "04/19/2014 09:00").commit();
 		start();
 		View circle = activity.findViewById(R.id.videosNotificationCircle);
-		assertTrue(Host.runUntil(() -> circle.isShown(), 30000));
-		assertEquals("3", ((TextView) activity.findViewById(R.id.videosNotificationCount)).getText().toString());
+		TextView count = (TextView) activity.findViewById(R.id.videosNotificationCount);
+		// A thumbnail can be loaded, and the badge shown, while later videos are still being counted.
+		assertTrue(Host.runUntil(() -> "3".equals(count.getText().toString()), 30000));
+		assertTrue(circle.isShown());
 
 		activity.findViewById(R.id.videosLayoutInFrontMenu).performClick();
 		assertTrue(Host.runUntil(() -> carousel() != null, 5000));
