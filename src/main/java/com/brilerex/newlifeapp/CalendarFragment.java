@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Event calendar screen. Its rows are built in code from CalendarService.podcastArray, grouped
+ * Event calendar screen. Its rows are built in code from CalendarService.eventArray, grouped
  * under month headers, and can be filtered by department. A tapped row copies its event into
  * MainActivity's static fields and opens the details panel. The listener interfaces are
  * implemented with empty bodies.
@@ -65,7 +65,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	 * Index given to the next event row as its tag. It counts event rows only, never month
 	 * headers, and is reset to 0 before each build.
 	 */
-	int seriesTag=0;
+	int eventTag=0;
 	
 	/**
 	 * True while the filter menu is open and sv is pushed down. Each tap on filterButton flips it.
@@ -86,7 +86,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
      * The events shown by the current filtered build, in display order. Filtered row tags index
      * into this list.
      */
-    public ArrayList<HashMap<String, Object>> categorizedPodcastArray = new ArrayList<HashMap<String, Object>>();
+    public ArrayList<HashMap<String, Object>> categorizedEventArray = new ArrayList<HashMap<String, Object>>();
     
     /**
      * Per event, counts how many chosen departments have already matched, so an event is drawn at
@@ -205,7 +205,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
     	});
         
         /** Initialize the series tag that keeps track of which event to display details for **/
-        seriesTag=0;
+        eventTag=0;
         
     	//Get parent relative layout for the outer spinner.
     	ContextThemeWrapper themedContext;
@@ -230,9 +230,9 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			@Override
 			public void run() 
 			{	    	
-				// If podcastArray is still empty when the build runs, nothing is built, the
+				// If eventArray is still empty when the build runs, nothing is built, the
 				// spinner stays, and sv is never created; nor once the fragment was left.
-				if(getActivity() != null && CalendarService.podcastArray.size()>0) 
+				if(getActivity() != null && CalendarService.eventArray.size()>0) 
 				{
 					float pixelDensity = getActivity().getResources().getDisplayMetrics().density;
 					int monthOffput=0;
@@ -266,7 +266,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	                
 	                LinearLayout LL = new LinearLayout(getActivity());
 	                LL.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-	                LL.setBackgroundColor(0);
+	                LL.setBackgroundColor(Color.TRANSPARENT);
 	                LL.setOrientation(LinearLayout.VERTICAL);
 
 	                sv.addView(LL);
@@ -280,11 +280,11 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 		        		LL.addView(spaceAtTop,spaceAtTopParams);
 	                }
 	    					
-					seriesTag=0;
+					eventTag=0;
 					
 					// Each event adds a month header when it is the first event or its month
 					// differs from the one before, then always adds its own row.
-					for(int i=0;i<CalendarService.podcastArray.size();i++) 
+					for(int i=0;i<CalendarService.eventArray.size();i++) 
 					{
 						if(i==0){
 							monthOffput++;
@@ -328,7 +328,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				        		// by eventStartYear. Integer.parseInt throws on a non-numeric
 				        		// eventStartMonth, and nothing around this loop catches it. Month
 				        		// numbers outside 1-12 give an empty month name.
-				        		title.setText(month(Integer.parseInt(CalendarService.podcastArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.podcastArray.get(i).get("eventStartYear"));
+				        		title.setText(month(Integer.parseInt(CalendarService.eventArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.eventArray.get(i).get("eventStartYear"));
 				        		title.setTypeface(MainActivity.openSans);
 				        		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				            	title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -348,37 +348,37 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 										// displayDetails hides the register button on that value.
 										try{
 											//Get department name
-											MainActivity.departmentName = CalendarService.podcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+											MainActivity.departmentName = CalendarService.eventArray.get((Integer)v.getTag()).get("departmentName").toString();
 											// Grab the event's start time
-											MainActivity.eventStartTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+											MainActivity.eventStartTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 											// Grab the event's end time
-											MainActivity.eventEndTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+											MainActivity.eventEndTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 											//Get the event's end time
-											MainActivity.endTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+											MainActivity.endTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 											//Get the event's end date
-											MainActivity.endDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+											MainActivity.endDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 											//Get the event's special start
-											MainActivity.dayOfWeek = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+											MainActivity.dayOfWeek = CalendarService.eventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 											//Get the event's day of month
-											MainActivity.dayOfMonth = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+											MainActivity.dayOfMonth = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 											//Get the event's month of year
-											MainActivity.monthOfYear = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+											MainActivity.monthOfYear = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 											//Get the event's start date
-											MainActivity.startDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+											MainActivity.startDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 											//Get the event's start time
-											MainActivity.startTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+											MainActivity.startTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 											//Get the event's description
-											MainActivity.description = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+											MainActivity.description = CalendarService.eventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 											//Get the event's contact phone
-											MainActivity.contactPhone = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+											MainActivity.contactPhone = CalendarService.eventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 											//Get the event's contact name
-											MainActivity.contactName = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactName").toString();
+											MainActivity.contactName = CalendarService.eventArray.get((Integer)v.getTag()).get("contactName").toString();
 											//Get the event's contact email
-											MainActivity.contactEmail = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+											MainActivity.contactEmail = CalendarService.eventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 											//Get the event's title
-											MainActivity.eventTitle = CalendarService.podcastArray.get((Integer)v.getTag()).get("name").toString();
+											MainActivity.eventTitle = CalendarService.eventArray.get((Integer)v.getTag()).get("name").toString();
 											//Get the event's registerLink
-											MainActivity.registerLink = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+											MainActivity.registerLink = CalendarService.eventArray.get((Integer)v.getTag()).get("eventURL").toString();
 												if(MainActivity.registerLink.length()<1)
 													MainActivity.registerLink = "none";
 										}catch(Exception e1){}
@@ -387,16 +387,16 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 										// state are empty. addressOne then becomes the "N/A"
 										// sentinel that displayDetails checks. Otherwise
 										// addressTwo reads "City, State Zip".
-										if((CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+										if((CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 											MainActivity.addressOne = "N/A";
 											MainActivity.addressTwo = "";
 										}else{
-											MainActivity.addressOne = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-											MainActivity.addressTwo = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-													+ CalendarService.podcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+											MainActivity.addressOne = CalendarService.eventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+											MainActivity.addressTwo = CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+													+ CalendarService.eventArray.get((Integer)v.getTag()).get("eventZip").toString();
 										}
 										
-										Log.v("Description","Event Description: " + CalendarService.podcastArray.get((Integer) v.getTag()).get("eventDescription"));
+										Log.v("Description","Event Description: " + CalendarService.eventArray.get((Integer) v.getTag()).get("eventDescription"));
 
 								        // displayDetails reads only the MainActivity fields, so
 								        // they must all be assigned before this call.
@@ -407,7 +407,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				        	LL.addView(cellRL,layoutParamsForCell);
 					        
 					    // Display a new month header when the month changes.
-						}else if(!CalendarService.podcastArray.get(i).get("eventStartMonth").equals(CalendarService.podcastArray.get(i-1).get("eventStartMonth"))){
+						}else if(!CalendarService.eventArray.get(i).get("eventStartMonth").equals(CalendarService.eventArray.get(i-1).get("eventStartMonth"))){
 							
 							// A new header is added when eventStartMonth differs from the previous
 							// event's value. The comparison uses equals on the stored objects, so
@@ -444,7 +444,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 							    	title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							    }
 				        		layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-				        		title.setText(month(Integer.parseInt(CalendarService.podcastArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.podcastArray.get(i).get("eventStartYear"));
+				        		title.setText(month(Integer.parseInt(CalendarService.eventArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.eventArray.get(i).get("eventStartYear"));
 				        		title.setTypeface(MainActivity.openSans);
 				        		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				            	title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -460,37 +460,37 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 										
 										try{
 											//Get department name
-											MainActivity.departmentName = CalendarService.podcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+											MainActivity.departmentName = CalendarService.eventArray.get((Integer)v.getTag()).get("departmentName").toString();
 											// Grab the event's start time
-											MainActivity.eventStartTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+											MainActivity.eventStartTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 											// Grab the event's end time
-											MainActivity.eventEndTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+											MainActivity.eventEndTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 											//Get the event's end time
-											MainActivity.endTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+											MainActivity.endTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 											//Get the event's end date
-											MainActivity.endDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+											MainActivity.endDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 											//Get the event's special start
-											MainActivity.dayOfWeek = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+											MainActivity.dayOfWeek = CalendarService.eventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 											//Get the event's day of month
-											MainActivity.dayOfMonth = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+											MainActivity.dayOfMonth = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 											//Get the event's month of year
-											MainActivity.monthOfYear = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+											MainActivity.monthOfYear = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 											//Get the event's start date
-											MainActivity.startDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+											MainActivity.startDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 											//Get the event's start time
-											MainActivity.startTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+											MainActivity.startTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 											//Get the event's description
-											MainActivity.description = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+											MainActivity.description = CalendarService.eventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 											//Get the event's contact phone
-											MainActivity.contactPhone = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+											MainActivity.contactPhone = CalendarService.eventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 											//Get the event's contact name
-											MainActivity.contactName = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactName").toString();
+											MainActivity.contactName = CalendarService.eventArray.get((Integer)v.getTag()).get("contactName").toString();
 											//Get the event's contact email
-											MainActivity.contactEmail = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+											MainActivity.contactEmail = CalendarService.eventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 											//Get the event's title
-											MainActivity.eventTitle = CalendarService.podcastArray.get((Integer)v.getTag()).get("name").toString();
+											MainActivity.eventTitle = CalendarService.eventArray.get((Integer)v.getTag()).get("name").toString();
 											//Get the event's registerLink
-											MainActivity.registerLink = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+											MainActivity.registerLink = CalendarService.eventArray.get((Integer)v.getTag()).get("eventURL").toString();
 												if(MainActivity.registerLink.length()<1)
 													MainActivity.registerLink = "none";
 										}catch(Exception e1){}
@@ -499,16 +499,16 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 										// falls back to "N/A". That fallback also hides the
 										// directions button in displayDetails.
 										try{
-											if((CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+											if((CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 												MainActivity.addressOne = "N/A";
 												MainActivity.addressTwo = "";
 											}else{
-												MainActivity.addressOne = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-												MainActivity.addressTwo = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-														+ CalendarService.podcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+												MainActivity.addressOne = CalendarService.eventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+												MainActivity.addressTwo = CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+														+ CalendarService.eventArray.get((Integer)v.getTag()).get("eventZip").toString();
 											}
 											
-											Log.v("Description","Event Description: " + CalendarService.podcastArray.get((Integer) v.getTag()).get("eventDescription"));
+											Log.v("Description","Event Description: " + CalendarService.eventArray.get((Integer) v.getTag()).get("eventDescription"));
 										}catch(Exception c){
 											MainActivity.addressOne = "N/A";
 											MainActivity.addressTwo = "";
@@ -521,9 +521,9 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				        	monthOffput++;
 						}
 						
-						// Event rows are the only cells given a tag. seriesTag counts event rows
+						// Event rows are the only cells given a tag. eventTag counts event rows
 						// only, skipping month headers, so in the full list a tag equals the
-						// event's index in CalendarService.podcastArray.
+						// event's index in CalendarService.eventArray.
 						RelativeLayout cellRL = new RelativeLayout(getActivity());
 						RelativeLayout.LayoutParams layoutParamsForCell;
 				    	if(MainActivity.isTablet)
@@ -535,12 +535,12 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 				    	cellRL.setBackgroundResource(R.drawable.calendar_cell);
 				    	
 				    	//Tag the cell with the event's index
-				    	cellRL.setTag(seriesTag);
+				    	cellRL.setTag(eventTag);
 
 				    	// The event has several departments only when the name contains " | " with
 				    	// both spaces. Any other form goes to the single-stripe branch, and an
 				    	// unrecognised name gets the grey fallback from color().
-				    	if(CalendarService.podcastArray.get(i).get("departmentName").toString().contains(" | ")){
+				    	if(CalendarService.eventArray.get(i).get("departmentName").toString().contains(" | ")){
 				    		
 				    		LinearLayout departmentIcon = new LinearLayout(getActivity());
 					        RelativeLayout.LayoutParams layoutParamsForDepartmentIcon = new RelativeLayout.LayoutParams((int)(10*pixelDensity), (int)(39.5*pixelDensity));
@@ -554,7 +554,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					        // so the bar has to be escaped, because an unescaped | means
 					        // alternation. Example: "Connect Group: Men | Connect Group: Women"
 					        // becomes two names, and each gets its own stripe.
-					        String modifiedDepartment = CalendarService.podcastArray.get(i).get("departmentName").toString().replace(" | ", "|");
+					        String modifiedDepartment = CalendarService.eventArray.get(i).get("departmentName").toString().replace(" | ", "|");
 					        String[] split = modifiedDepartment.split("\\|");
 					        for(int k=0;k<(split.length);k++){
 
@@ -589,7 +589,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					        layoutParamsForDepartmentIcon.setMargins((int)(0 * pixelDensity), (int)(0 * pixelDensity), (int)(5 * pixelDensity), (int)(0 * pixelDensity));
 					        
 					        //Color by department.
-					        departmentIcon.setBackgroundColor(Color.parseColor(color(CalendarService.podcastArray.get(i).get("departmentName").toString())));
+					        departmentIcon.setBackgroundColor(Color.parseColor(color(CalendarService.eventArray.get(i).get("departmentName").toString())));
 					        cellRL.addView(departmentIcon,layoutParamsForDepartmentIcon);
 				        }
 				        
@@ -603,16 +603,16 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			        	if(!MainActivity.isTablet){
 			        	   // The title is one fifth of MainActivity.width, in pixels, and is cut
 			        	   // with an ellipsis. For example, 1080 px gives 216 px.
-			        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams((int)(MainActivity.width/5), (int)(40*pixelDensity));
+			        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams(MainActivity.width/5, (int)(40*pixelDensity));
 			        	   title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			            }else{
-			        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams((int)(MainActivity.width/5), (int)(40*pixelDensity));
+			        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams(MainActivity.width/5, (int)(40*pixelDensity));
 			        	   title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			            }
 			        	title.setId(987987);
-				        title.setBackgroundColor(0);
+				        title.setBackgroundColor(Color.TRANSPARENT);
 				        layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-				        title.setText(CalendarService.podcastArray.get(i).get("name").toString());
+				        title.setText(CalendarService.eventArray.get(i).get("name").toString());
 				        title.setTypeface(MainActivity.openSans);
 				        title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				        title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -622,114 +622,114 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					    
 					    //Time of event.
 					    try{
-					    	TextView date = new TextView(getActivity().getBaseContext());
-						        date.setTextColor(Color.parseColor("#777777"));
-						        date.setSingleLine(true);
-						        date.setEllipsize(TruncateAt.END);
-						        RelativeLayout.LayoutParams layoutParamsForDate;
+					    	TextView timeRangeText = new TextView(getActivity().getBaseContext());
+						        timeRangeText.setTextColor(Color.parseColor("#777777"));
+						        timeRangeText.setSingleLine(true);
+						        timeRangeText.setEllipsize(TruncateAt.END);
+						        RelativeLayout.LayoutParams layoutParamsForTimeRange;
 				        		if(!MainActivity.isTablet){
-				        			layoutParamsForDate = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
-							        	date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+				        			layoutParamsForTimeRange = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
+							        	timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 							    }else{
-							    	layoutParamsForDate = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
-							        date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+							    	layoutParamsForTimeRange = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
+							        timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 							    }
-				        		layoutParamsForDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-					            // Despite its name, this view shows the time range as "start to
+				        		layoutParamsForTimeRange.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					            // This view shows the time range as "start to
 					            // end". It is right-aligned with 10 dp of right padding. A missing
 					            // key makes toString throw, and the row is then added without this
 					            // text.
-					            date.setText(CalendarService.podcastArray.get(i).get("eventStartFormattedTime").toString() + " to " + CalendarService.podcastArray.get(i).get("eventEndFormattedTime").toString());
-						        date.setTypeface(MainActivity.openSans);
-						        date.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-						        date.setPadding((int)(0 * pixelDensity),0, (int)(10 * pixelDensity), 0);
-							    layoutParamsForDate.addRule(RelativeLayout.CENTER_VERTICAL);
+					            timeRangeText.setText(CalendarService.eventArray.get(i).get("eventStartFormattedTime").toString() + " to " + CalendarService.eventArray.get(i).get("eventEndFormattedTime").toString());
+						        timeRangeText.setTypeface(MainActivity.openSans);
+						        timeRangeText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+						        timeRangeText.setPadding((int)(0 * pixelDensity),0, (int)(10 * pixelDensity), 0);
+							    layoutParamsForTimeRange.addRule(RelativeLayout.CENTER_VERTICAL);
 							    
-							    cellRL.addView(date,layoutParamsForDate);
+							    cellRL.addView(timeRangeText,layoutParamsForTimeRange);
 					    }catch(Exception e){}
 					    
 					    //Date of event
 					    try{
 					    	
-			        	   TextView time = new TextView(getActivity().getBaseContext());
-						        time.setTextColor(Color.parseColor("#444444"));
-						        time.setSingleLine(true);
-						        time.setEllipsize(TruncateAt.END);
-						        RelativeLayout.LayoutParams layoutParamsForTime;
+			        	   TextView dateText = new TextView(getActivity().getBaseContext());
+						        dateText.setTextColor(Color.parseColor("#444444"));
+						        dateText.setSingleLine(true);
+						        dateText.setEllipsize(TruncateAt.END);
+						        RelativeLayout.LayoutParams layoutParamsForDateText;
 							    
 						        if(!MainActivity.isTablet){
-						        	layoutParamsForTime = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
-						        	time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+						        	layoutParamsForDateText = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
+						        	dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							    }else{
-							    	layoutParamsForTime = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
-									time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+							    	layoutParamsForDateText = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
+									dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							    }
 
-							    // Despite its name, this view shows the formatted start date,
+							    // This view shows the formatted start date,
 							    // centred in the cell between the title and the time range.
-							    time.setText(CalendarService.podcastArray.get(i).get("eventStartFormattedDate").toString());
-							    time.setTypeface(MainActivity.openSans);
-							    time.setGravity(Gravity.CENTER);
+							    dateText.setText(CalendarService.eventArray.get(i).get("eventStartFormattedDate").toString());
+							    dateText.setTypeface(MainActivity.openSans);
+							    dateText.setGravity(Gravity.CENTER);
 
-						        layoutParamsForTime.addRule(RelativeLayout.CENTER_IN_PARENT);
-						        layoutParamsForTime.setMargins((int)(10 * pixelDensity), 0, 0, 0);
-							    layoutParamsForTime.addRule(RelativeLayout.CENTER_VERTICAL);
+						        layoutParamsForDateText.addRule(RelativeLayout.CENTER_IN_PARENT);
+						        layoutParamsForDateText.setMargins((int)(10 * pixelDensity), 0, 0, 0);
+							    layoutParamsForDateText.addRule(RelativeLayout.CENTER_VERTICAL);
 							    
-							    cellRL.addView(time,layoutParamsForTime);
+							    cellRL.addView(dateText,layoutParamsForDateText);
 					    }catch(Exception e){}
 					    
-					    // The tag gives this row's event index in CalendarService.podcastArray.
+					    // The tag gives this row's event index in CalendarService.eventArray.
 					    cellRL.setOnClickListener(new OnClickListener(){
 							@Override
 							public void onClick(View v) {
 								
 								try{
 									//Get department name
-									MainActivity.departmentName = CalendarService.podcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+									MainActivity.departmentName = CalendarService.eventArray.get((Integer)v.getTag()).get("departmentName").toString();
 									// Grab the event's start time
-									MainActivity.eventStartTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+									MainActivity.eventStartTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 									// Grab the event's end time
-									MainActivity.eventEndTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+									MainActivity.eventEndTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 									//Get the event's end time
-									MainActivity.endTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+									MainActivity.endTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 									//Get the event's end date
-									MainActivity.endDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+									MainActivity.endDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 									//Get the event's special start
-									MainActivity.dayOfWeek = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+									MainActivity.dayOfWeek = CalendarService.eventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 									//Get the event's day of month
-									MainActivity.dayOfMonth = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+									MainActivity.dayOfMonth = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 									//Get the event's month of year
-									MainActivity.monthOfYear = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+									MainActivity.monthOfYear = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 									//Get the event's start date
-									MainActivity.startDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+									MainActivity.startDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 									//Get the event's start time
-									MainActivity.startTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+									MainActivity.startTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 									//Get the event's description
-									MainActivity.description = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+									MainActivity.description = CalendarService.eventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 									//Get the event's contact phone
-									MainActivity.contactPhone = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+									MainActivity.contactPhone = CalendarService.eventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 									//Get the event's contact name
-									MainActivity.contactName = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactName").toString();
+									MainActivity.contactName = CalendarService.eventArray.get((Integer)v.getTag()).get("contactName").toString();
 									//Get the event's contact email
-									MainActivity.contactEmail = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+									MainActivity.contactEmail = CalendarService.eventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 									//Get the event's title
-									MainActivity.eventTitle = CalendarService.podcastArray.get((Integer)v.getTag()).get("name").toString();
+									MainActivity.eventTitle = CalendarService.eventArray.get((Integer)v.getTag()).get("name").toString();
 									//Get the event's registerLink
-									MainActivity.registerLink = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+									MainActivity.registerLink = CalendarService.eventArray.get((Integer)v.getTag()).get("eventURL").toString();
 										if(MainActivity.registerLink.length()<1)
 											MainActivity.registerLink = "none";
 								}catch(Exception e1){}
 
-								if((CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+								if((CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 									MainActivity.addressOne = "N/A";
 									MainActivity.addressTwo = "";
 								}else{
-									MainActivity.addressOne = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-									MainActivity.addressTwo = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-											+ CalendarService.podcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+									MainActivity.addressOne = CalendarService.eventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+									MainActivity.addressTwo = CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+											+ CalendarService.eventArray.get((Integer)v.getTag()).get("eventZip").toString();
 								}
 								
-								Log.v("Description","Event Description: " + CalendarService.podcastArray.get((Integer) v.getTag()).get("eventDescription"));
+								Log.v("Description","Event Description: " + CalendarService.eventArray.get((Integer) v.getTag()).get("eventDescription"));
 
 						        displayDetails();
 
@@ -738,9 +738,9 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			        	LL.addView(cellRL,layoutParamsForCell);
 			        	
 			        monthOffput++;
-			        // seriesTag grows only after an event row, so it equals the number of event
+			        // eventTag grows only after an event row, so it equals the number of event
 			        // rows built so far.
-			        seriesTag++;
+			        eventTag++;
 			        
 			    }
 				
@@ -802,8 +802,8 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
         /** Clear the array of departments **/
         chosenDepartments.clear();
     	
-		// Get list of podcasts
-		if(CalendarService.podcastArray.size()>0){
+		// Get list of events
+		if(CalendarService.eventArray.size()>0){
 			
 			// Same layout as the build in onActivityCreated, but it refills the existing sv
 			// instead of creating one.
@@ -819,7 +819,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			
             LinearLayout LL = new LinearLayout(getActivity());
             LL.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-            LL.setBackgroundColor(0);
+            LL.setBackgroundColor(Color.TRANSPARENT);
             LL.setOrientation(LinearLayout.VERTICAL);
 
             // The new LinearLayout replaces what removeAllViews cleared, because a ScrollView
@@ -834,9 +834,9 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
         		LL.addView(spaceAtTop,spaceAtTopParams);
             }
 			
-			seriesTag=0;
+			eventTag=0;
 			
-			for(int i=0;i<CalendarService.podcastArray.size();i++) 
+			for(int i=0;i<CalendarService.eventArray.size();i++) 
 			{
 				if(i==0){
 					monthOffput++;
@@ -871,7 +871,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					    	title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					    }
 		        		layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-		        		title.setText(month(Integer.parseInt(CalendarService.podcastArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.podcastArray.get(i).get("eventStartYear"));
+		        		title.setText(month(Integer.parseInt(CalendarService.eventArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.eventArray.get(i).get("eventStartYear"));
 		        		title.setTypeface(MainActivity.openSans);
 		        		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		            	title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -886,51 +886,51 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 								
 								try{
 									//Get department name
-									MainActivity.departmentName = CalendarService.podcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+									MainActivity.departmentName = CalendarService.eventArray.get((Integer)v.getTag()).get("departmentName").toString();
 									// Grab the event's start time
-									MainActivity.eventStartTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+									MainActivity.eventStartTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 									// Grab the event's end time
-									MainActivity.eventEndTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+									MainActivity.eventEndTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 									//Get the event's end time
-									MainActivity.endTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+									MainActivity.endTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 									//Get the event's end date
-									MainActivity.endDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+									MainActivity.endDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 									//Get the event's special start
-									MainActivity.dayOfWeek = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+									MainActivity.dayOfWeek = CalendarService.eventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 									//Get the event's day of month
-									MainActivity.dayOfMonth = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+									MainActivity.dayOfMonth = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 									//Get the event's month of year
-									MainActivity.monthOfYear = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+									MainActivity.monthOfYear = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 									//Get the event's start date
-									MainActivity.startDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+									MainActivity.startDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 									//Get the event's start time
-									MainActivity.startTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+									MainActivity.startTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 									//Get the event's description
-									MainActivity.description = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+									MainActivity.description = CalendarService.eventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 									//Get the event's contact phone
-									MainActivity.contactPhone = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+									MainActivity.contactPhone = CalendarService.eventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 									//Get the event's contact name
-									MainActivity.contactName = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactName").toString();
+									MainActivity.contactName = CalendarService.eventArray.get((Integer)v.getTag()).get("contactName").toString();
 									//Get the event's contact email
-									MainActivity.contactEmail = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+									MainActivity.contactEmail = CalendarService.eventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 									//Get the event's title
-									MainActivity.eventTitle = CalendarService.podcastArray.get((Integer)v.getTag()).get("name").toString();
+									MainActivity.eventTitle = CalendarService.eventArray.get((Integer)v.getTag()).get("name").toString();
 									//Get the event's registerLink
-									MainActivity.registerLink = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+									MainActivity.registerLink = CalendarService.eventArray.get((Integer)v.getTag()).get("eventURL").toString();
 										if(MainActivity.registerLink.length()<1)
 											MainActivity.registerLink = "none";
 								}catch(Exception e1){}
 
-								if((CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+								if((CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 									MainActivity.addressOne = "N/A";
 									MainActivity.addressTwo = "";
 								}else{
-									MainActivity.addressOne = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-									MainActivity.addressTwo = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-											+ CalendarService.podcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+									MainActivity.addressOne = CalendarService.eventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+									MainActivity.addressTwo = CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+											+ CalendarService.eventArray.get((Integer)v.getTag()).get("eventZip").toString();
 								}
 								
-								Log.v("Description","Event Description: " + CalendarService.podcastArray.get((Integer) v.getTag()).get("eventDescription"));
+								Log.v("Description","Event Description: " + CalendarService.eventArray.get((Integer) v.getTag()).get("eventDescription"));
 		
 						        displayDetails();
 		
@@ -939,7 +939,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 		        	LL.addView(cellRL,layoutParamsForCell);
 			        
 			    // Display a new month header when the month changes.
-				}else if(!CalendarService.podcastArray.get(i).get("eventStartMonth").equals(CalendarService.podcastArray.get(i-1).get("eventStartMonth"))){
+				}else if(!CalendarService.eventArray.get(i).get("eventStartMonth").equals(CalendarService.eventArray.get(i-1).get("eventStartMonth"))){
 					
 					RelativeLayout cellRL = new RelativeLayout(getActivity());
 					RelativeLayout.LayoutParams layoutParamsForCell;
@@ -972,7 +972,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					    	title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					    }
 		        		layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-		        		title.setText(month(Integer.parseInt(CalendarService.podcastArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.podcastArray.get(i).get("eventStartYear"));
+		        		title.setText(month(Integer.parseInt(CalendarService.eventArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.eventArray.get(i).get("eventStartYear"));
 		        		title.setTypeface(MainActivity.openSans);
 		        		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		            	title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -987,51 +987,51 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 								
 								try{
 									//Get department name
-									MainActivity.departmentName = CalendarService.podcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+									MainActivity.departmentName = CalendarService.eventArray.get((Integer)v.getTag()).get("departmentName").toString();
 									// Grab the event's start time
-									MainActivity.eventStartTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+									MainActivity.eventStartTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 									// Grab the event's end time
-									MainActivity.eventEndTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+									MainActivity.eventEndTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 									//Get the event's end time
-									MainActivity.endTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+									MainActivity.endTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 									//Get the event's end date
-									MainActivity.endDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+									MainActivity.endDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 									//Get the event's special start
-									MainActivity.dayOfWeek = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+									MainActivity.dayOfWeek = CalendarService.eventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 									//Get the event's day of month
-									MainActivity.dayOfMonth = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+									MainActivity.dayOfMonth = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 									//Get the event's month of year
-									MainActivity.monthOfYear = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+									MainActivity.monthOfYear = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 									//Get the event's start date
-									MainActivity.startDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+									MainActivity.startDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 									//Get the event's start time
-									MainActivity.startTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+									MainActivity.startTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 									//Get the event's description
-									MainActivity.description = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+									MainActivity.description = CalendarService.eventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 									//Get the event's contact phone
-									MainActivity.contactPhone = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+									MainActivity.contactPhone = CalendarService.eventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 									//Get the event's contact name
-									MainActivity.contactName = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactName").toString();
+									MainActivity.contactName = CalendarService.eventArray.get((Integer)v.getTag()).get("contactName").toString();
 									//Get the event's contact email
-									MainActivity.contactEmail = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+									MainActivity.contactEmail = CalendarService.eventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 									//Get the event's title
-									MainActivity.eventTitle = CalendarService.podcastArray.get((Integer)v.getTag()).get("name").toString();
+									MainActivity.eventTitle = CalendarService.eventArray.get((Integer)v.getTag()).get("name").toString();
 									//Get the event's registerLink
-									MainActivity.registerLink = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+									MainActivity.registerLink = CalendarService.eventArray.get((Integer)v.getTag()).get("eventURL").toString();
 										if(MainActivity.registerLink.length()<1)
 											MainActivity.registerLink = "none";
 								}catch(Exception e1){}
 
-								if((CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+								if((CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 									MainActivity.addressOne = "N/A";
 									MainActivity.addressTwo = "";
 								}else{
-									MainActivity.addressOne = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-									MainActivity.addressTwo = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-											+ CalendarService.podcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+									MainActivity.addressOne = CalendarService.eventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+									MainActivity.addressTwo = CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+											+ CalendarService.eventArray.get((Integer)v.getTag()).get("eventZip").toString();
 								}
 								
-								Log.v("Description","Event Description: " + CalendarService.podcastArray.get((Integer) v.getTag()).get("eventDescription"));
+								Log.v("Description","Event Description: " + CalendarService.eventArray.get((Integer) v.getTag()).get("eventDescription"));
 		
 						        displayDetails();
 		
@@ -1052,9 +1052,9 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 		    	cellRL.setBackgroundResource(R.drawable.calendar_cell);
 		    	
 		    	//Tag the cell with the event's index
-		    	cellRL.setTag(seriesTag);
+		    	cellRL.setTag(eventTag);
 
-		    	if(CalendarService.podcastArray.get(i).get("departmentName").toString().contains(" | ")){
+		    	if(CalendarService.eventArray.get(i).get("departmentName").toString().contains(" | ")){
 		    		
 		    		LinearLayout departmentIcon = new LinearLayout(getActivity());
 			        RelativeLayout.LayoutParams layoutParamsForDepartmentIcon = new RelativeLayout.LayoutParams((int)(10*pixelDensity), (int)(39.5*pixelDensity));
@@ -1064,7 +1064,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			        layoutParamsForDepartmentIcon.setMargins((int)(0 * pixelDensity), (int)(0 * pixelDensity), (int)(5 * pixelDensity), (int)(0 * pixelDensity));
 			        
 			        
-			        String modifiedDepartment = CalendarService.podcastArray.get(i).get("departmentName").toString().replace(" | ", "|");
+			        String modifiedDepartment = CalendarService.eventArray.get(i).get("departmentName").toString().replace(" | ", "|");
 			        String[] split = modifiedDepartment.split("\\|");
 			        for(int k=0;k<(split.length);k++){
 
@@ -1092,7 +1092,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			        layoutParamsForDepartmentIcon.setMargins((int)(0 * pixelDensity), (int)(0 * pixelDensity), (int)(5 * pixelDensity), (int)(0 * pixelDensity));
 			        
 			        //Color by department.
-			        departmentIcon.setBackgroundColor(Color.parseColor(color(CalendarService.podcastArray.get(i).get("departmentName").toString())));
+			        departmentIcon.setBackgroundColor(Color.parseColor(color(CalendarService.eventArray.get(i).get("departmentName").toString())));
 			        cellRL.addView(departmentIcon,layoutParamsForDepartmentIcon);
 		        }
 		        
@@ -1104,16 +1104,16 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	        	title.setEllipsize(TruncateAt.END);
 	        	RelativeLayout.LayoutParams layoutParamsForseriesText;
 	        	if(!MainActivity.isTablet){
-	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams((int)(MainActivity.width/5), (int)(40*pixelDensity));
+	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams(MainActivity.width/5, (int)(40*pixelDensity));
 	        	   title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 	            }else{
-	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams((int)(MainActivity.width/5), (int)(40*pixelDensity));
+	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams(MainActivity.width/5, (int)(40*pixelDensity));
 	        	   title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 	            }
 	        	title.setId(987987);
-		        title.setBackgroundColor(0);
+		        title.setBackgroundColor(Color.TRANSPARENT);
 		        layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-		        title.setText(CalendarService.podcastArray.get(i).get("name").toString());
+		        title.setText(CalendarService.eventArray.get(i).get("name").toString());
 		        title.setTypeface(MainActivity.openSans);
 		        title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		        title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -1123,54 +1123,54 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			    
 			    //Time of event.
 			    try{
-			    	TextView date = new TextView(getActivity().getBaseContext());
-				        date.setTextColor(Color.parseColor("#777777"));
-				        date.setSingleLine(true);
-				        date.setEllipsize(TruncateAt.END);
-				        RelativeLayout.LayoutParams layoutParamsForDate;
+			    	TextView timeRangeText = new TextView(getActivity().getBaseContext());
+				        timeRangeText.setTextColor(Color.parseColor("#777777"));
+				        timeRangeText.setSingleLine(true);
+				        timeRangeText.setEllipsize(TruncateAt.END);
+				        RelativeLayout.LayoutParams layoutParamsForTimeRange;
 		        		if(!MainActivity.isTablet){
-		        			layoutParamsForDate = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
-					        	date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+		        			layoutParamsForTimeRange = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
+					        	timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 					    }else{
-					    	layoutParamsForDate = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(60*pixelDensity));
-					        date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+					    	layoutParamsForTimeRange = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(60*pixelDensity));
+					        timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 					    }
-		        		layoutParamsForDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			            date.setText(CalendarService.podcastArray.get(i).get("eventStartFormattedTime").toString() + " to " + CalendarService.podcastArray.get(i).get("eventEndFormattedTime").toString());
-				        date.setTypeface(MainActivity.openSans);
-				        date.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-				        date.setPadding((int)(0 * pixelDensity),0, (int)(10 * pixelDensity), 0);
-					    layoutParamsForDate.addRule(RelativeLayout.CENTER_VERTICAL);
+		        		layoutParamsForTimeRange.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			            timeRangeText.setText(CalendarService.eventArray.get(i).get("eventStartFormattedTime").toString() + " to " + CalendarService.eventArray.get(i).get("eventEndFormattedTime").toString());
+				        timeRangeText.setTypeface(MainActivity.openSans);
+				        timeRangeText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+				        timeRangeText.setPadding((int)(0 * pixelDensity),0, (int)(10 * pixelDensity), 0);
+					    layoutParamsForTimeRange.addRule(RelativeLayout.CENTER_VERTICAL);
 					    
-					    cellRL.addView(date,layoutParamsForDate);
+					    cellRL.addView(timeRangeText,layoutParamsForTimeRange);
 			    }catch(Exception e){}
 			    
 			    //Date of event
 			    try{
 			    	
-	        	   TextView time = new TextView(getActivity().getBaseContext());
-				        time.setTextColor(Color.parseColor("#444444"));
-				        time.setSingleLine(true);
-				        time.setEllipsize(TruncateAt.END);
-				        RelativeLayout.LayoutParams layoutParamsForTime;
+	        	   TextView dateText = new TextView(getActivity().getBaseContext());
+				        dateText.setTextColor(Color.parseColor("#444444"));
+				        dateText.setSingleLine(true);
+				        dateText.setEllipsize(TruncateAt.END);
+				        RelativeLayout.LayoutParams layoutParamsForDateText;
 					    
 				        if(!MainActivity.isTablet){
-				        	layoutParamsForTime = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
-				        	time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+				        	layoutParamsForDateText = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
+				        	dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 					    }else{
-					    	layoutParamsForTime = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
-							time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+					    	layoutParamsForDateText = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
+							dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 					    }
 
-					    time.setText(CalendarService.podcastArray.get(i).get("eventStartFormattedDate").toString());
-					    time.setTypeface(MainActivity.openSans);
-					    time.setGravity(Gravity.CENTER);
+					    dateText.setText(CalendarService.eventArray.get(i).get("eventStartFormattedDate").toString());
+					    dateText.setTypeface(MainActivity.openSans);
+					    dateText.setGravity(Gravity.CENTER);
 
-				        layoutParamsForTime.addRule(RelativeLayout.CENTER_IN_PARENT);
-				        layoutParamsForTime.setMargins((int)(10 * pixelDensity), 0, 0, 0);
-					    layoutParamsForTime.addRule(RelativeLayout.CENTER_VERTICAL);
+				        layoutParamsForDateText.addRule(RelativeLayout.CENTER_IN_PARENT);
+				        layoutParamsForDateText.setMargins((int)(10 * pixelDensity), 0, 0, 0);
+					    layoutParamsForDateText.addRule(RelativeLayout.CENTER_VERTICAL);
 					    
-					    cellRL.addView(time,layoutParamsForTime);
+					    cellRL.addView(dateText,layoutParamsForDateText);
 			    }catch(Exception e){}
 			    
 			    cellRL.setOnClickListener(new OnClickListener(){
@@ -1179,51 +1179,51 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					
 						try{
 							//Get department name
-							MainActivity.departmentName = CalendarService.podcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+							MainActivity.departmentName = CalendarService.eventArray.get((Integer)v.getTag()).get("departmentName").toString();
 							// Grab the event's start time
-							MainActivity.eventStartTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+							MainActivity.eventStartTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 							// Grab the event's end time
-							MainActivity.eventEndTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+							MainActivity.eventEndTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 							//Get the event's end time
-							MainActivity.endTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+							MainActivity.endTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 							//Get the event's end date
-							MainActivity.endDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+							MainActivity.endDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 							//Get the event's special start
-							MainActivity.dayOfWeek = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+							MainActivity.dayOfWeek = CalendarService.eventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 							//Get the event's day of month
-							MainActivity.dayOfMonth = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+							MainActivity.dayOfMonth = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 							//Get the event's month of year
-							MainActivity.monthOfYear = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+							MainActivity.monthOfYear = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 							//Get the event's start date
-							MainActivity.startDate = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+							MainActivity.startDate = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 							//Get the event's start time
-							MainActivity.startTime = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+							MainActivity.startTime = CalendarService.eventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 							//Get the event's description
-							MainActivity.description = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+							MainActivity.description = CalendarService.eventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 							//Get the event's contact phone
-							MainActivity.contactPhone = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+							MainActivity.contactPhone = CalendarService.eventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 							//Get the event's contact name
-							MainActivity.contactName = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactName").toString();
+							MainActivity.contactName = CalendarService.eventArray.get((Integer)v.getTag()).get("contactName").toString();
 							//Get the event's contact email
-							MainActivity.contactEmail = CalendarService.podcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+							MainActivity.contactEmail = CalendarService.eventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 							//Get the event's title
-							MainActivity.eventTitle = CalendarService.podcastArray.get((Integer)v.getTag()).get("name").toString();
+							MainActivity.eventTitle = CalendarService.eventArray.get((Integer)v.getTag()).get("name").toString();
 							//Get the event's registerLink
-							MainActivity.registerLink = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+							MainActivity.registerLink = CalendarService.eventArray.get((Integer)v.getTag()).get("eventURL").toString();
 								if(MainActivity.registerLink.length()<1)
 									MainActivity.registerLink = "none";
 						}catch(Exception e1){}
 
-						if((CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+						if((CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 							MainActivity.addressOne = "N/A";
 							MainActivity.addressTwo = "";
 						}else{
-							MainActivity.addressOne = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-							MainActivity.addressTwo = CalendarService.podcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.podcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-									+ CalendarService.podcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+							MainActivity.addressOne = CalendarService.eventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+							MainActivity.addressTwo = CalendarService.eventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + CalendarService.eventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+									+ CalendarService.eventArray.get((Integer)v.getTag()).get("eventZip").toString();
 						}
 						
-						Log.v("Description","Event Description: " + CalendarService.podcastArray.get((Integer) v.getTag()).get("eventDescription"));
+						Log.v("Description","Event Description: " + CalendarService.eventArray.get((Integer) v.getTag()).get("eventDescription"));
 						
 						displayDetails();
 						
@@ -1232,7 +1232,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			LL.addView(cellRL,layoutParamsForCell);
 			
 			monthOffput++;
-			seriesTag++;
+			eventTag++;
 			
 		}
 		
@@ -1252,15 +1252,15 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	public void reloadForCategory(){
 		
 		// Precondition: sv must already exist and be attached. That happens only in the delayed
-		// build in onActivityCreated, and only when podcastArray was non-empty at that moment. The
+		// build in onActivityCreated, and only when eventArray was non-empty at that moment. The
 		// same sv is refilled here and is not added to rl again.
 		sv.removeAllViews();
 		
-		// Cleared on every rebuild so that positions restart at 0, matching seriesTag.
-		categorizedPodcastArray.clear();
+		// Cleared on every rebuild so that positions restart at 0, matching eventTag.
+		categorizedEventArray.clear();
 		
-		// Get list of podcasts
-		if(CalendarService.podcastArray.size()>0){
+		// Get list of events
+		if(CalendarService.eventArray.size()>0){
 			
 			float pixelDensity = getActivity().getResources().getDisplayMetrics().density;
 			int monthOffput=0;
@@ -1274,7 +1274,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			
             LinearLayout LL = new LinearLayout(getActivity());
             LL.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-            LL.setBackgroundColor(0);
+            LL.setBackgroundColor(Color.TRANSPARENT);
             LL.setOrientation(LinearLayout.VERTICAL);
 
             sv.addView(LL);
@@ -1287,10 +1287,10 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
         		LL.addView(spaceAtTop,spaceAtTopParams);
             }
 			
-			// The tag counter starts at 0 to line up with the cleared categorizedPodcastArray.
-			seriesTag=0;
+			// The tag counter starts at 0 to line up with the cleared categorizedEventArray.
+			eventTag=0;
 			
-			for(int i=0;i<CalendarService.podcastArray.size();i++) 
+			for(int i=0;i<CalendarService.eventArray.size();i++) 
 			{
 				// Reset for each event, so each event can match at most once.
 				repeatCount=0;
@@ -1300,14 +1300,14 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					// first match sets repeatCount to 1 and later departments skip it. Matching is
 					// by substring, so a combined name like "Connect Group: Men | Connect Group:
 					// Women" matches either filter.
-					if((CalendarService.podcastArray.get(i).get("departmentName").toString().contains(chosenDepartments.get(j))) && (repeatCount==0)){
+					if((CalendarService.eventArray.get(i).get("departmentName").toString().contains(chosenDepartments.get(j))) && (repeatCount==0)){
 						repeatCount++;
 						
-						// The add comes right before the row is built and seriesTag grows after
+						// The add comes right before the row is built and eventTag grows after
 						// it, so a row's tag always equals its event's position in
-						// categorizedPodcastArray. The click handlers below depend on this to read
+						// categorizedEventArray. The click handlers below depend on this to read
 						// the right map.
-						categorizedPodcastArray.add(CalendarService.podcastArray.get(i));
+						categorizedEventArray.add(CalendarService.eventArray.get(i));
 					
 			
 				
@@ -1347,7 +1347,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					    	title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					    }
 		        		layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-		        		title.setText(month(Integer.parseInt(CalendarService.podcastArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.podcastArray.get(i).get("eventStartYear"));
+		        		title.setText(month(Integer.parseInt(CalendarService.eventArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.eventArray.get(i).get("eventStartYear"));
 		        		title.setTypeface(MainActivity.openSans);
 		        		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		            	title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -1362,51 +1362,51 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 								
 								try{
 									//Get department name
-									MainActivity.departmentName = categorizedPodcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+									MainActivity.departmentName = categorizedEventArray.get((Integer)v.getTag()).get("departmentName").toString();
 									// Grab the event's start time
-									MainActivity.eventStartTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+									MainActivity.eventStartTime = categorizedEventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 									// Grab the event's end time
-									MainActivity.eventEndTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+									MainActivity.eventEndTime = categorizedEventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 									//Get the event's end time
-									MainActivity.endTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+									MainActivity.endTime = categorizedEventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 									//Get the event's end date
-									MainActivity.endDate = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+									MainActivity.endDate = categorizedEventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 									//Get the event's special start
-									MainActivity.dayOfWeek = categorizedPodcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+									MainActivity.dayOfWeek = categorizedEventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 									//Get the event's day of month
-									MainActivity.dayOfMonth = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+									MainActivity.dayOfMonth = categorizedEventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 									//Get the event's month of year
-									MainActivity.monthOfYear = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+									MainActivity.monthOfYear = categorizedEventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 									//Get the event's start date
-									MainActivity.startDate = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+									MainActivity.startDate = categorizedEventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 									//Get the event's start time
-									MainActivity.startTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+									MainActivity.startTime = categorizedEventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 									//Get the event's description
-									MainActivity.description = categorizedPodcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+									MainActivity.description = categorizedEventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 									//Get the event's contact phone
-									MainActivity.contactPhone = categorizedPodcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+									MainActivity.contactPhone = categorizedEventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 									//Get the event's contact name
-									MainActivity.contactName = categorizedPodcastArray.get((Integer)v.getTag()).get("contactName").toString();
+									MainActivity.contactName = categorizedEventArray.get((Integer)v.getTag()).get("contactName").toString();
 									//Get the event's contact email
-									MainActivity.contactEmail = categorizedPodcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+									MainActivity.contactEmail = categorizedEventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 									//Get the event's title
-									MainActivity.eventTitle = categorizedPodcastArray.get((Integer)v.getTag()).get("name").toString();
+									MainActivity.eventTitle = categorizedEventArray.get((Integer)v.getTag()).get("name").toString();
 									//Get the event's registerLink
-									MainActivity.registerLink = categorizedPodcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+									MainActivity.registerLink = categorizedEventArray.get((Integer)v.getTag()).get("eventURL").toString();
 										if(MainActivity.registerLink.length()<1)
 											MainActivity.registerLink = "none";
 								}catch(Exception e1){}
 
-								if((categorizedPodcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (categorizedPodcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+								if((categorizedEventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (categorizedEventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 									MainActivity.addressOne = "N/A";
 									MainActivity.addressTwo = "";
 								}else{
-									MainActivity.addressOne = categorizedPodcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-									MainActivity.addressTwo = categorizedPodcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + categorizedPodcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-											+ categorizedPodcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+									MainActivity.addressOne = categorizedEventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+									MainActivity.addressTwo = categorizedEventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + categorizedEventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+											+ categorizedEventArray.get((Integer)v.getTag()).get("eventZip").toString();
 								}
 								
-								Log.v("Description","Event Description: " + categorizedPodcastArray.get((Integer) v.getTag()).get("eventDescription"));
+								Log.v("Description","Event Description: " + categorizedEventArray.get((Integer) v.getTag()).get("eventDescription"));
 		
 						        displayDetails();
 		
@@ -1415,10 +1415,10 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 		        	LL.addView(cellRL,layoutParamsForCell);
 			        
 			    // Display a new month header when the month changes.
-				}else if(!CalendarService.podcastArray.get(i).get("eventStartMonth").equals(categorizedPodcastArray.get(categorizedPodcastArray.size()-2).get("eventStartMonth"))){
+				}else if(!CalendarService.eventArray.get(i).get("eventStartMonth").equals(categorizedEventArray.get(categorizedEventArray.size()-2).get("eventStartMonth"))){
 					
 					// The month test compares event i with the event shown before it, the one
-					// added to categorizedPodcastArray before event i, so filtered-out events do
+					// added to categorizedEventArray before event i, so filtered-out events do
 					// not count.
 					RelativeLayout cellRL = new RelativeLayout(getActivity());
 					RelativeLayout.LayoutParams layoutParamsForCell;
@@ -1451,7 +1451,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					    	title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					    }
 		        		layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-		        		title.setText(month(Integer.parseInt(CalendarService.podcastArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.podcastArray.get(i).get("eventStartYear"));
+		        		title.setText(month(Integer.parseInt(CalendarService.eventArray.get(i).get("eventStartMonth").toString())) + " " + CalendarService.eventArray.get(i).get("eventStartYear"));
 		        		title.setTypeface(MainActivity.openSans);
 		        		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		            	title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -1466,51 +1466,51 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 								
 								try{
 									//Get department name
-									MainActivity.departmentName = categorizedPodcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+									MainActivity.departmentName = categorizedEventArray.get((Integer)v.getTag()).get("departmentName").toString();
 									// Grab the event's start time
-									MainActivity.eventStartTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+									MainActivity.eventStartTime = categorizedEventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 									// Grab the event's end time
-									MainActivity.eventEndTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+									MainActivity.eventEndTime = categorizedEventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 									//Get the event's end time
-									MainActivity.endTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+									MainActivity.endTime = categorizedEventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 									//Get the event's end date
-									MainActivity.endDate = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+									MainActivity.endDate = categorizedEventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 									//Get the event's special start
-									MainActivity.dayOfWeek = categorizedPodcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+									MainActivity.dayOfWeek = categorizedEventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 									//Get the event's day of month
-									MainActivity.dayOfMonth = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+									MainActivity.dayOfMonth = categorizedEventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 									//Get the event's month of year
-									MainActivity.monthOfYear = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+									MainActivity.monthOfYear = categorizedEventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 									//Get the event's start date
-									MainActivity.startDate = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+									MainActivity.startDate = categorizedEventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 									//Get the event's start time
-									MainActivity.startTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+									MainActivity.startTime = categorizedEventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 									//Get the event's description
-									MainActivity.description = categorizedPodcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+									MainActivity.description = categorizedEventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 									//Get the event's contact phone
-									MainActivity.contactPhone = categorizedPodcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+									MainActivity.contactPhone = categorizedEventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 									//Get the event's contact name
-									MainActivity.contactName = categorizedPodcastArray.get((Integer)v.getTag()).get("contactName").toString();
+									MainActivity.contactName = categorizedEventArray.get((Integer)v.getTag()).get("contactName").toString();
 									//Get the event's contact email
-									MainActivity.contactEmail = categorizedPodcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+									MainActivity.contactEmail = categorizedEventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 									//Get the event's title
-									MainActivity.eventTitle = categorizedPodcastArray.get((Integer)v.getTag()).get("name").toString();
+									MainActivity.eventTitle = categorizedEventArray.get((Integer)v.getTag()).get("name").toString();
 									//Get the event's registerLink
-									MainActivity.registerLink = categorizedPodcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+									MainActivity.registerLink = categorizedEventArray.get((Integer)v.getTag()).get("eventURL").toString();
 										if(MainActivity.registerLink.length()<1)
 											MainActivity.registerLink = "none";
 								}catch(Exception e1){}
 
-								if((categorizedPodcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (categorizedPodcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+								if((categorizedEventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (categorizedEventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 									MainActivity.addressOne = "N/A";
 									MainActivity.addressTwo = "";
 								}else{
-									MainActivity.addressOne = categorizedPodcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-									MainActivity.addressTwo = categorizedPodcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + categorizedPodcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-											+ categorizedPodcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+									MainActivity.addressOne = categorizedEventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+									MainActivity.addressTwo = categorizedEventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + categorizedEventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+											+ categorizedEventArray.get((Integer)v.getTag()).get("eventZip").toString();
 								}
 								
-								Log.v("Description","Event Description: " + categorizedPodcastArray.get((Integer) v.getTag()).get("eventDescription"));
+								Log.v("Description","Event Description: " + categorizedEventArray.get((Integer) v.getTag()).get("eventDescription"));
 		
 						        displayDetails();
 		
@@ -1531,12 +1531,12 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 		    	cellRL.setBackgroundResource(R.drawable.calendar_cell);
 		    	
 		    	//Tag the cell with the event's index in the filtered list
-		    	cellRL.setTag(seriesTag);
+		    	cellRL.setTag(eventTag);
 
-		    	// Row text and colours still come from podcastArray.get(i). That is the same map
-		    	// that was just added to categorizedPodcastArray, so both lists describe the same
+		    	// Row text and colours still come from eventArray.get(i). That is the same map
+		    	// that was just added to categorizedEventArray, so both lists describe the same
 		    	// event.
-		    	if(CalendarService.podcastArray.get(i).get("departmentName").toString().contains(" | ")){
+		    	if(CalendarService.eventArray.get(i).get("departmentName").toString().contains(" | ")){
 		    		
 		    		LinearLayout departmentIcon = new LinearLayout(getActivity());
 			        RelativeLayout.LayoutParams layoutParamsForDepartmentIcon = new RelativeLayout.LayoutParams((int)(10*pixelDensity), (int)(39.5*pixelDensity));
@@ -1546,7 +1546,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			        layoutParamsForDepartmentIcon.setMargins((int)(0 * pixelDensity), (int)(0 * pixelDensity), (int)(5 * pixelDensity), (int)(0 * pixelDensity));
 			        
 			        
-			        String modifiedDepartment = CalendarService.podcastArray.get(i).get("departmentName").toString().replace(" | ", "|");
+			        String modifiedDepartment = CalendarService.eventArray.get(i).get("departmentName").toString().replace(" | ", "|");
 			        String[] split = modifiedDepartment.split("\\|");
 			        for(int k=0;k<(split.length);k++){
 
@@ -1575,7 +1575,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			        layoutParamsForDepartmentIcon.setMargins((int)(0 * pixelDensity), (int)(0 * pixelDensity), (int)(5 * pixelDensity), (int)(0 * pixelDensity));
 			        
 			        //Color by department.
-			        departmentIcon.setBackgroundColor(Color.parseColor(color(CalendarService.podcastArray.get(i).get("departmentName").toString())));
+			        departmentIcon.setBackgroundColor(Color.parseColor(color(CalendarService.eventArray.get(i).get("departmentName").toString())));
 			        cellRL.addView(departmentIcon,layoutParamsForDepartmentIcon);
 		        }
 		        
@@ -1587,16 +1587,16 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 	        	title.setEllipsize(TruncateAt.END);
 	        	RelativeLayout.LayoutParams layoutParamsForseriesText;
 	        	if(!MainActivity.isTablet){
-	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams((int)(MainActivity.width/5), (int)(40*pixelDensity));
+	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams(MainActivity.width/5, (int)(40*pixelDensity));
 	        	   title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 	            }else{
-	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams((int)(MainActivity.width/5), (int)(40*pixelDensity));
+	        	   layoutParamsForseriesText = new RelativeLayout.LayoutParams(MainActivity.width/5, (int)(40*pixelDensity));
 	        	   title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 	            }
 	        	title.setId(987987);
-		        title.setBackgroundColor(0);
+		        title.setBackgroundColor(Color.TRANSPARENT);
 		        layoutParamsForseriesText.addRule(RelativeLayout.RIGHT_OF, 9090);
-		        title.setText(CalendarService.podcastArray.get(i).get("name").toString());
+		        title.setText(CalendarService.eventArray.get(i).get("name").toString());
 		        title.setTypeface(MainActivity.openSans);
 		        title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		        title.setPadding((int)(0 * pixelDensity),0, 0, 0);
@@ -1606,57 +1606,57 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			    
 			    //Time of event.
 			    try{
-			    	TextView date = new TextView(getActivity().getBaseContext());
-				        date.setTextColor(Color.parseColor("#777777"));
-				        date.setSingleLine(true);
-				        date.setEllipsize(TruncateAt.END);
-				        RelativeLayout.LayoutParams layoutParamsForDate;
+			    	TextView timeRangeText = new TextView(getActivity().getBaseContext());
+				        timeRangeText.setTextColor(Color.parseColor("#777777"));
+				        timeRangeText.setSingleLine(true);
+				        timeRangeText.setEllipsize(TruncateAt.END);
+				        RelativeLayout.LayoutParams layoutParamsForTimeRange;
 		        		if(!MainActivity.isTablet){
-		        			layoutParamsForDate = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
-					        	date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+		        			layoutParamsForTimeRange = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
+					        	timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 					    }else{
-					    	layoutParamsForDate = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
-					        date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+					    	layoutParamsForTimeRange = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
+					        timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 					    }
-		        		layoutParamsForDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			            date.setText(CalendarService.podcastArray.get(i).get("eventStartFormattedTime").toString() + " to " + CalendarService.podcastArray.get(i).get("eventEndFormattedTime").toString());
-				        date.setTypeface(MainActivity.openSans);
-				        date.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-				        date.setPadding((int)(0 * pixelDensity),0, (int)(10 * pixelDensity), 0);
-					    layoutParamsForDate.addRule(RelativeLayout.CENTER_VERTICAL);
+		        		layoutParamsForTimeRange.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			            timeRangeText.setText(CalendarService.eventArray.get(i).get("eventStartFormattedTime").toString() + " to " + CalendarService.eventArray.get(i).get("eventEndFormattedTime").toString());
+				        timeRangeText.setTypeface(MainActivity.openSans);
+				        timeRangeText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+				        timeRangeText.setPadding((int)(0 * pixelDensity),0, (int)(10 * pixelDensity), 0);
+					    layoutParamsForTimeRange.addRule(RelativeLayout.CENTER_VERTICAL);
 					    
-					    cellRL.addView(date,layoutParamsForDate);
+					    cellRL.addView(timeRangeText,layoutParamsForTimeRange);
 			    }catch(Exception e){}
 			    
 			    //Date of event
 			    try{
 			    	
-	        	   TextView time = new TextView(getActivity().getBaseContext());
-				        time.setTextColor(Color.parseColor("#444444"));
-				        time.setSingleLine(true);
-				        time.setEllipsize(TruncateAt.END);
-				        RelativeLayout.LayoutParams layoutParamsForTime;
+	        	   TextView dateText = new TextView(getActivity().getBaseContext());
+				        dateText.setTextColor(Color.parseColor("#444444"));
+				        dateText.setSingleLine(true);
+				        dateText.setEllipsize(TruncateAt.END);
+				        RelativeLayout.LayoutParams layoutParamsForDateText;
 					    
 				        if(!MainActivity.isTablet){
-				        	layoutParamsForTime = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
-				        	time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+				        	layoutParamsForDateText = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(40*pixelDensity));
+				        	dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 					    }else{
-					    	layoutParamsForTime = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
-							time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+					    	layoutParamsForDateText = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40*pixelDensity));
+							dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 					    }
 
-					    time.setText(CalendarService.podcastArray.get(i).get("eventStartFormattedDate").toString());
-					    time.setTypeface(MainActivity.openSans);
-					    time.setGravity(Gravity.CENTER);
+					    dateText.setText(CalendarService.eventArray.get(i).get("eventStartFormattedDate").toString());
+					    dateText.setTypeface(MainActivity.openSans);
+					    dateText.setGravity(Gravity.CENTER);
 
-				        layoutParamsForTime.addRule(RelativeLayout.CENTER_IN_PARENT);
-				        layoutParamsForTime.setMargins((int)(10 * pixelDensity), 0, 0, 0);
-					    layoutParamsForTime.addRule(RelativeLayout.CENTER_VERTICAL);
+				        layoutParamsForDateText.addRule(RelativeLayout.CENTER_IN_PARENT);
+				        layoutParamsForDateText.setMargins((int)(10 * pixelDensity), 0, 0, 0);
+					    layoutParamsForDateText.addRule(RelativeLayout.CENTER_VERTICAL);
 					    
-					    cellRL.addView(time,layoutParamsForTime);
+					    cellRL.addView(dateText,layoutParamsForDateText);
 			    }catch(Exception e){}
 			    
-			    // Filtered rows look up categorizedPodcastArray, not podcastArray, because their
+			    // Filtered rows look up categorizedEventArray, not eventArray, because their
 			    // tags count only the events that passed the filter.
 			    cellRL.setOnClickListener(new OnClickListener(){
 					@Override
@@ -1664,51 +1664,51 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 					
 						try{
 							//Get department name
-							MainActivity.departmentName = categorizedPodcastArray.get((Integer)v.getTag()).get("departmentName").toString();
+							MainActivity.departmentName = categorizedEventArray.get((Integer)v.getTag()).get("departmentName").toString();
 							// Grab the event's start time
-							MainActivity.eventStartTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartTime").toString();
+							MainActivity.eventStartTime = categorizedEventArray.get((Integer)v.getTag()).get("eventStartTime").toString();
 							// Grab the event's end time
-							MainActivity.eventEndTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndTime").toString();
+							MainActivity.eventEndTime = categorizedEventArray.get((Integer)v.getTag()).get("eventEndTime").toString();
 							//Get the event's end time
-							MainActivity.endTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
+							MainActivity.endTime = categorizedEventArray.get((Integer)v.getTag()).get("eventEndFormattedTime").toString();
 							//Get the event's end date
-							MainActivity.endDate = categorizedPodcastArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
+							MainActivity.endDate = categorizedEventArray.get((Integer)v.getTag()).get("eventEndFormattedDate").toString();
 							//Get the event's special start
-							MainActivity.dayOfWeek = categorizedPodcastArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
+							MainActivity.dayOfWeek = categorizedEventArray.get((Integer)v.getTag()).get("eventSpecialStart").toString();
 							//Get the event's day of month
-							MainActivity.dayOfMonth = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartDay").toString();
+							MainActivity.dayOfMonth = categorizedEventArray.get((Integer)v.getTag()).get("eventStartDay").toString();
 							//Get the event's month of year
-							MainActivity.monthOfYear = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
+							MainActivity.monthOfYear = categorizedEventArray.get((Integer)v.getTag()).get("eventStartShortMonth").toString();
 							//Get the event's start date
-							MainActivity.startDate = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
+							MainActivity.startDate = categorizedEventArray.get((Integer)v.getTag()).get("eventStartFormattedDate").toString();
 							//Get the event's start time
-							MainActivity.startTime = categorizedPodcastArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
+							MainActivity.startTime = categorizedEventArray.get((Integer)v.getTag()).get("eventStartFormattedTime").toString();
 							//Get the event's description
-							MainActivity.description = categorizedPodcastArray.get((Integer)v.getTag()).get("eventDescription").toString();
+							MainActivity.description = categorizedEventArray.get((Integer)v.getTag()).get("eventDescription").toString();
 							//Get the event's contact phone
-							MainActivity.contactPhone = categorizedPodcastArray.get((Integer)v.getTag()).get("contactPhone").toString();
+							MainActivity.contactPhone = categorizedEventArray.get((Integer)v.getTag()).get("contactPhone").toString();
 							//Get the event's contact name
-							MainActivity.contactName = categorizedPodcastArray.get((Integer)v.getTag()).get("contactName").toString();
+							MainActivity.contactName = categorizedEventArray.get((Integer)v.getTag()).get("contactName").toString();
 							//Get the event's contact email
-							MainActivity.contactEmail = categorizedPodcastArray.get((Integer)v.getTag()).get("contactEmail").toString();
+							MainActivity.contactEmail = categorizedEventArray.get((Integer)v.getTag()).get("contactEmail").toString();
 							//Get the event's title
-							MainActivity.eventTitle = categorizedPodcastArray.get((Integer)v.getTag()).get("name").toString();
+							MainActivity.eventTitle = categorizedEventArray.get((Integer)v.getTag()).get("name").toString();
 							//Get the event's registerLink
-							MainActivity.registerLink = categorizedPodcastArray.get((Integer)v.getTag()).get("eventURL").toString();
+							MainActivity.registerLink = categorizedEventArray.get((Integer)v.getTag()).get("eventURL").toString();
 								if(MainActivity.registerLink.length()<1)
 									MainActivity.registerLink = "none";
 						}catch(Exception e1){}
 
-						if((categorizedPodcastArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (categorizedPodcastArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
+						if((categorizedEventArray.get((Integer)v.getTag()).get("eventCity").toString().length()<=0) && (categorizedEventArray.get((Integer)v.getTag()).get("eventState").toString().length()<=0)){
 							MainActivity.addressOne = "N/A";
 							MainActivity.addressTwo = "";
 						}else{
-							MainActivity.addressOne = categorizedPodcastArray.get((Integer)v.getTag()).get("eventLocation").toString();
-							MainActivity.addressTwo = categorizedPodcastArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + categorizedPodcastArray.get((Integer)v.getTag()).get("eventState").toString() + " "
-									+ categorizedPodcastArray.get((Integer)v.getTag()).get("eventZip").toString();
+							MainActivity.addressOne = categorizedEventArray.get((Integer)v.getTag()).get("eventLocation").toString();
+							MainActivity.addressTwo = categorizedEventArray.get((Integer)v.getTag()).get("eventCity").toString() + ", " + categorizedEventArray.get((Integer)v.getTag()).get("eventState").toString() + " "
+									+ categorizedEventArray.get((Integer)v.getTag()).get("eventZip").toString();
 						}
 						
-						Log.v("Description","Event Description: " + categorizedPodcastArray.get((Integer) v.getTag()).get("eventDescription"));
+						Log.v("Description","Event Description: " + categorizedEventArray.get((Integer) v.getTag()).get("eventDescription"));
 						
 						displayDetails();
 						
@@ -1717,7 +1717,7 @@ public class CalendarFragment extends Fragment implements OnItemClickListener, O
 			LL.addView(cellRL,layoutParamsForCell);
 			
 			monthOffput++;
-			seriesTag++;
+			eventTag++;
 			
 					}
 				}

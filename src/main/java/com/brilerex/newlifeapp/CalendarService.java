@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Fetches the next 90 days of event occurrences as XML and turns each Occurrence into one map in
- * podcastArray. It then broadcasts CALENDAR_RETRIEVED and stops itself.
+ * eventArray. It then broadcasts CALENDAR_RETRIEVED and stops itself.
  */
 public class CalendarService extends Service
 {
@@ -33,7 +33,7 @@ public class CalendarService extends Service
 	 * Static list read by other components after the broadcast. Entries follow feed order, and
 	 * child tags always write into the last entry.
 	 */
-	public static ArrayList<HashMap<String,Object>> podcastArray = new ArrayList<HashMap<String,Object>>();
+	public static ArrayList<HashMap<String,Object>> eventArray = new ArrayList<HashMap<String,Object>>();
 	
 	DateFormat df1, df2;
 	int feedRetrievalCount = 0;
@@ -59,11 +59,11 @@ public class CalendarService extends Service
 		fetching = true;
 		
 		//Reset the array this is recreating the array from scratch each time it is called.
-		podcastArray.clear(); 
+		eventArray.clear(); 
 				
 		// From API 11 the task runs on the thread pool so it does not queue behind other
 		// AsyncTasks; older versions only offer execute().
-		if (android.os.Build.VERSION.SDK_INT>=11)
+		if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.serviceu.com/rest/events/occurrences?nextDays=90&orgkey=YOUR_ORG_KEY");
 	    }
@@ -126,7 +126,7 @@ public class CalendarService extends Service
 					
 					if (feedRetrievalCount<6) //Repeat 5 Times at most
 					{
-						if (android.os.Build.VERSION.SDK_INT>=11)
+						if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB)
 						{
 							new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.serviceu.com/rest/events/occurrences?nextDays=90&orgkey=YOUR_ORG_KEY");
 					    }
@@ -172,40 +172,40 @@ public class CalendarService extends Service
 							insideItem = true;
 							
 							
-							HashMap<String,Object> tempPodcastDict = new HashMap<String, Object>(); //Podcast Dictionary Filled With Keys and Values
-							tempPodcastDict.clear();
+							HashMap<String,Object> eventDict = new HashMap<String, Object>(); //Event Dictionary Filled With Keys and Values
+							eventDict.clear();
 
 							// Every key gets a default so readers can call get() on any of them
 							// without a null check when the feed omits a tag. Month "1" and year
 							// "2014" are numeric defaults.
-							tempPodcastDict.put("name", "none");
-							tempPodcastDict.put("contactEmail", "none");
-							tempPodcastDict.put("contactName", "none");
-							tempPodcastDict.put("contactPhone", "none");
-							tempPodcastDict.put("departmentName", "none");
-							tempPodcastDict.put("eventDescription", "none");
-							tempPodcastDict.put("eventStartTime", "none");
-							tempPodcastDict.put("eventStartMonth", "1");
-							tempPodcastDict.put("eventStartYear", "2014");
-							tempPodcastDict.put("eventStartFormattedTime", "none");
-							tempPodcastDict.put("eventStartFormattedDate", "none");
-							tempPodcastDict.put("eventStartShortMonth", "none");
-							tempPodcastDict.put("eventStartDay", "none");
-							tempPodcastDict.put("eventSpecialStart", "none");
-							tempPodcastDict.put("eventEndFormattedTime", "none");
-							tempPodcastDict.put("eventEndFormattedDate", "none");
-							tempPodcastDict.put("eventSpecialEnd", "none");
-							tempPodcastDict.put("eventEndTime", "none");
-							tempPodcastDict.put("eventAddress1", "none");
-							tempPodcastDict.put("eventAddress2", "none");
-							tempPodcastDict.put("eventCity", ""); // empty city and state: the fragment shows no address
-							tempPodcastDict.put("eventState", "");
-							tempPodcastDict.put("eventZip", "none");
-							tempPodcastDict.put("eventLocation", "none");
-							tempPodcastDict.put("eventURL", "none");
+							eventDict.put("name", "none");
+							eventDict.put("contactEmail", "none");
+							eventDict.put("contactName", "none");
+							eventDict.put("contactPhone", "none");
+							eventDict.put("departmentName", "none");
+							eventDict.put("eventDescription", "none");
+							eventDict.put("eventStartTime", "none");
+							eventDict.put("eventStartMonth", "1");
+							eventDict.put("eventStartYear", "2014");
+							eventDict.put("eventStartFormattedTime", "none");
+							eventDict.put("eventStartFormattedDate", "none");
+							eventDict.put("eventStartShortMonth", "none");
+							eventDict.put("eventStartDay", "none");
+							eventDict.put("eventSpecialStart", "none");
+							eventDict.put("eventEndFormattedTime", "none");
+							eventDict.put("eventEndFormattedDate", "none");
+							eventDict.put("eventSpecialEnd", "none");
+							eventDict.put("eventEndTime", "none");
+							eventDict.put("eventAddress1", "none");
+							eventDict.put("eventAddress2", "none");
+							eventDict.put("eventCity", ""); // empty city and state: the fragment shows no address
+							eventDict.put("eventState", "");
+							eventDict.put("eventZip", "none");
+							eventDict.put("eventLocation", "none");
+							eventDict.put("eventURL", "none");
 							
 							
-							podcastArray.add(tempPodcastDict);
+							eventArray.add(eventDict);
 						} 
 						else if(xpp.getName().equalsIgnoreCase("Name")) 
 						{							
@@ -214,35 +214,35 @@ public class CalendarService extends Service
 								// nextText() consumes the text and leaves the parser on the
 								// matching END_TAG, which xpp.next() below then moves past. This
 								// value is stored as-is, without Html conversion.
-								podcastArray.get(podcastArray.size()-1).put("name", xpp.nextText());
+								eventArray.get(eventArray.size()-1).put("name", xpp.nextText());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("ContactEmail")) 
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("contactEmail", xpp.nextText());
+								eventArray.get(eventArray.size()-1).put("contactEmail", xpp.nextText());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("ContactName")) 
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("contactName", xpp.nextText());
+								eventArray.get(eventArray.size()-1).put("contactName", xpp.nextText());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("ContactPhone")) 
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("contactPhone", xpp.nextText());
+								eventArray.get(eventArray.size()-1).put("contactPhone", xpp.nextText());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("DepartmentName")) 
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("departmentName", xpp.nextText());
+								eventArray.get(eventArray.size()-1).put("departmentName", xpp.nextText());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("Description")) 
@@ -251,7 +251,7 @@ public class CalendarService extends Service
 							{
 								// Html.fromHtml strips markup and decodes entities, so the stored
 								// description is plain text.
-								podcastArray.get(podcastArray.size()-1).put("eventDescription", Html.fromHtml(xpp.nextText()).toString());
+								eventArray.get(eventArray.size()-1).put("eventDescription", Html.fromHtml(xpp.nextText()).toString());
 								
 							}
 						}
@@ -264,7 +264,7 @@ public class CalendarService extends Service
 									String startTime = xpp.nextText();
 									// The raw start time is stored before any parsing, so it
 									// survives even when the date parsing below throws.
-									podcastArray.get(podcastArray.size()-1).put("eventStartTime", Html.fromHtml(startTime).toString());
+									eventArray.get(eventArray.size()-1).put("eventStartTime", Html.fromHtml(startTime).toString());
 					                
 									String[] split;
 					                String delimiter;
@@ -278,13 +278,13 @@ public class CalendarService extends Service
 					                split = startTime.split(delimiter);
 					                
 					                //Get start event month
-					                podcastArray.get(podcastArray.size()-1).put("eventStartMonth", split[0]);
+					                eventArray.get(eventArray.size()-1).put("eventStartMonth", split[0]);
 
 					                //Get start event year
 					            	if (split.length > 1)
 					            	{
 					            		split2 = split[2].split(" ");
-						                podcastArray.get(podcastArray.size()-1).put("eventStartYear", split2[0]);
+						                eventArray.get(eventArray.size()-1).put("eventStartYear", split2[0]);
 					            	}
 					                
 					                
@@ -296,36 +296,31 @@ public class CalendarService extends Service
 									// English day names ("Mon"), so both use English whatever the
 									// device's locale. Each block below re-parses the same text with
 									// its own formatter pair.
-									String temp = df2.format(df1.parse(startTime)).toString();		
-									podcastArray.get(podcastArray.size()-1).put("eventStartFormattedTime", temp);
+									eventArray.get(eventArray.size()-1).put("eventStartFormattedTime", df2.format(df1.parse(startTime)).toString());
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: Wed 12
 									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("EEE dd", Locale.ENGLISH);
-									String temp1 = df2.format(df1.parse(startTime)).toString();		
-									podcastArray.get(podcastArray.size()-1).put("eventStartFormattedDate", temp1);	
+									eventArray.get(eventArray.size()-1).put("eventStartFormattedDate", df2.format(df1.parse(startTime)).toString());	
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: Feb
 									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("MMM", Locale.ENGLISH);
-									String temp2 = df2.format(df1.parse(startTime)).toString();		
-									podcastArray.get(podcastArray.size()-1).put("eventStartShortMonth", temp2);
+									eventArray.get(eventArray.size()-1).put("eventStartShortMonth", df2.format(df1.parse(startTime)).toString());
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: 12
 									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("dd", Locale.ENGLISH);
-									temp2 = df2.format(df1.parse(startTime)).toString();		
-									podcastArray.get(podcastArray.size()-1).put("eventStartDay", temp2);
+									eventArray.get(eventArray.size()-1).put("eventStartDay", df2.format(df1.parse(startTime)).toString());
 									
 									
 					                // From: 02/12/2014 9:30:00 AM To: Wed Feb 12
 									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("EEE MMM dd", Locale.ENGLISH);
-									temp2 = df2.format(df1.parse(startTime)).toString();		
-									podcastArray.get(podcastArray.size()-1).put("eventSpecialStart", temp2);
+									eventArray.get(eventArray.size()-1).put("eventSpecialStart", df2.format(df1.parse(startTime)).toString());
 									
 								}
 								catch (Exception e)
@@ -343,28 +338,24 @@ public class CalendarService extends Service
 							{
 								try
 								{
-									// Despite its name, this holds the occurrence end time.
-									String startTime = xpp.nextText();
-									podcastArray.get(podcastArray.size()-1).put("eventEndTime", Html.fromHtml(startTime).toString());
+									String endTime = xpp.nextText();
+									eventArray.get(eventArray.size()-1).put("eventEndTime", Html.fromHtml(endTime).toString());
 					                
 					                
 					                // Format From: 02/12/2014 9:30:00 AM To: Wed 12
 									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("EEE dd", Locale.ENGLISH);
-									String temp = df2.format(df1.parse(startTime)).toString();
-									podcastArray.get(podcastArray.size()-1).put("eventSpecialEnd", temp);
+									eventArray.get(eventArray.size()-1).put("eventSpecialEnd", df2.format(df1.parse(endTime)).toString());
 									
 									
 									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("h:mmaa", Locale.ENGLISH);
-									temp = df2.format(df1.parse(startTime)).toString();	
-									podcastArray.get(podcastArray.size()-1).put("eventEndFormattedTime", temp);
+									eventArray.get(eventArray.size()-1).put("eventEndFormattedTime", df2.format(df1.parse(endTime)).toString());
 									
 									
 									df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 									df2 = new SimpleDateFormat("EEE MMM dd", Locale.ENGLISH);
-									temp = df2.format(df1.parse(startTime)).toString();
-									podcastArray.get(podcastArray.size()-1).put("eventEndFormattedDate", temp);
+									eventArray.get(eventArray.size()-1).put("eventEndFormattedDate", df2.format(df1.parse(endTime)).toString());
 								}
 								catch (Exception e)
 								{
@@ -380,21 +371,21 @@ public class CalendarService extends Service
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("eventAddress1", Html.fromHtml(xpp.nextText()).toString());
+								eventArray.get(eventArray.size()-1).put("eventAddress1", Html.fromHtml(xpp.nextText()).toString());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("LocationAddress2")) 
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("eventAddress2", Html.fromHtml(xpp.nextText()).toString());
+								eventArray.get(eventArray.size()-1).put("eventAddress2", Html.fromHtml(xpp.nextText()).toString());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("LocationCity")) 
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("eventCity", Html.fromHtml(xpp.nextText()).toString());
+								eventArray.get(eventArray.size()-1).put("eventCity", Html.fromHtml(xpp.nextText()).toString());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("LocationState")) 
@@ -403,7 +394,7 @@ public class CalendarService extends Service
 							{
 								try
 								{
-									podcastArray.get(podcastArray.size()-1).put("eventState", Html.fromHtml(xpp.nextText()).toString());
+									eventArray.get(eventArray.size()-1).put("eventState", Html.fromHtml(xpp.nextText()).toString());
 								}
 								catch (Exception e)
 								{
@@ -415,7 +406,7 @@ public class CalendarService extends Service
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("eventZip", Html.fromHtml(xpp.nextText()).toString());
+								eventArray.get(eventArray.size()-1).put("eventZip", Html.fromHtml(xpp.nextText()).toString());
 							}
 						}
 						else if(xpp.getName().equalsIgnoreCase("LocationName")) 
@@ -430,14 +421,14 @@ public class CalendarService extends Service
 								if (Html.fromHtml(locName).toString().equals("Hillside Chapel") || (Html.fromHtml(locName).toString().equals("HillsideChapel")))
 								{
 									//Location only names the congregation itself, so use its street address instead
-									podcastArray.get(podcastArray.size()-1).put("eventLocation", "100 Example Road");
+									eventArray.get(eventArray.size()-1).put("eventLocation", "100 Example Road");
 								}
 								else
 								{
 									//Actual Location
 									try
 									{
-										podcastArray.get(podcastArray.size()-1).put("eventLocation", Html.fromHtml(locName).toString());
+										eventArray.get(eventArray.size()-1).put("eventLocation", Html.fromHtml(locName).toString());
 									}
 									catch (Exception e)
 									{
@@ -452,7 +443,7 @@ public class CalendarService extends Service
 						{							
 							if(insideItem) 
 							{
-								podcastArray.get(podcastArray.size()-1).put("eventURL", Html.fromHtml(xpp.nextText()).toString());
+								eventArray.get(eventArray.size()-1).put("eventURL", Html.fromHtml(xpp.nextText()).toString());
 								
 							}
 						}
@@ -465,7 +456,7 @@ public class CalendarService extends Service
 					else if(eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("Occurrence")) 
 					{
 						insideItem = false;
-						Log.v("Description", "Some Calendar Stuff - Name: "+ podcastArray.get(podcastArray.size()-1).get("name") +" && Start Date: " + podcastArray.get(podcastArray.size()-1).get("eventStartMonth") + " " + podcastArray.get(podcastArray.size()-1).get("eventStartYear"));
+						Log.v("Description", "Some Calendar Stuff - Name: "+ eventArray.get(eventArray.size()-1).get("name") +" && Start Date: " + eventArray.get(eventArray.size()-1).get("eventStartMonth") + " " + eventArray.get(eventArray.size()-1).get("eventStartYear"));
 						
 					}
 					eventType = xpp.next();
@@ -499,7 +490,7 @@ public class CalendarService extends Service
 			
 			
 			
-			Log.v("Description", "Some Calendar Stuff at END - Size: " + podcastArray.size());
+			Log.v("Description", "Some Calendar Stuff at END - Size: " + eventArray.size());
 			
 			
 			return "Filler";
@@ -520,7 +511,7 @@ public class CalendarService extends Service
 	        	Intent broadcastIntent = new Intent();
 	        	broadcastIntent.setAction("CALENDAR_RETRIEVED");
 	        	getBaseContext().sendBroadcast(broadcastIntent);
-	        	Log.v("Calendar Events Count", "Calendar Events: " + podcastArray.size());
+	        	Log.v("Calendar Events Count", "Calendar Events: " + eventArray.size());
 			} 
 	        catch (Exception e) 
 		    {

@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity
 					@Override
 					public void run()
 					{
-						if(shownFragment == calendar && calendar.sv == null && CalendarService.podcastArray.size() > 0)
+						if(shownFragment == calendar && calendar.sv == null && CalendarService.eventArray.size() > 0)
 							showSection(CALENDAR);
 					}
 				}, 700);

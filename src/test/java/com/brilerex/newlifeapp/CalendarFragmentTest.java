@@ -52,7 +52,7 @@ public class CalendarFragmentTest
 	public void openCalendar() throws Exception
 	{
 		Host.settle();
-		CalendarService.podcastArray.clear();
+		CalendarService.eventArray.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.calendarLayoutInFrontMenu).performClick();
 		openedBeforeTheFeed = calendar();

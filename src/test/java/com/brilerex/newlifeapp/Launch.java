@@ -40,7 +40,7 @@ public class Launch
 				&& NewYouVersionService.foundLink && SermonServiceViaScript.sermonArrayList.size() > 0
 				&& !java.util.Arrays.deepToString(SermonServiceViaScript.sermonArrayList.toArray()).contains("http")
 				&& shadowOf(activity).getBroadcastIntents().stream().anyMatch(sent -> sent.getAction().equals("CALENDAR_RETRIEVED"))
-				&& CalendarService.podcastArray.size() > 0 && PodcastService.gotAllSermonInfo
+				&& CalendarService.eventArray.size() > 0 && PodcastService.gotAllSermonInfo
 				&& MainActivity.gotAllTwitter && posts("Flickr", true) == 20 && FacebookService.jsonArrayFacebook != null
 				&& VimeoService.gotAllVideoInfo, 30000);
 
@@ -58,7 +58,7 @@ public class Launch
 		System.out.println("Blog: " + BlogService.titles.size() + " articles (" + BlogService.seriesImage.stream().filter(image -> image instanceof Bitmap).count() + " with a picture)");
 		System.out.println("Sermon: " + SermonServiceViaScript.sermonListArray.size() + " events, " + SermonServiceViaScript.sermonArrayList.size() + " rows"
 				+ (SermonServiceViaScript.sermonArrayList.isEmpty() ? "" : ", \"" + SermonServiceViaScript.sermonArrayList.get(0)[1] + "\"") + "; notes link: " + NewYouVersionService.newYouVersionLinkToUse);
-		System.out.println("Calendar: " + CalendarService.podcastArray.size() + " events");
+		System.out.println("Calendar: " + CalendarService.eventArray.size() + " events");
 		System.out.println("Podcasts: " + PodcastService.titles.size() + " episodes, " + MainActivity.newMessagesMessages + " new since the last visit");
 		System.out.println("Facebook: " + FacebookService.jsonArrayFacebook.length() + " posts, " + MainActivity.bitmapArray.size() + " pictures");
 		System.out.println("Social: " + posts("Tweet", false) + " tweets, " + posts("Flickr", false) + " photos (" + posts("Flickr", true) + " with a picture)");
