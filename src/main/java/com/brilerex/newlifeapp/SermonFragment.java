@@ -298,7 +298,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 			if (loadedFromSharedPreferences == false) {
 				loadedFromSharedPreferences = true;
 				//Load data from shared preferences
-				SharedPreferences settings = getActivity().getSharedPreferences("painesvilleAGNotes", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("painesvilleAGNotes", Context.MODE_PRIVATE);
 				// The stored file holds the note keys plus the "dateOfSermon" entry checked when
 				// rows are built.
 				notesMap = (HashMap<String, String>) settings.getAll();
@@ -332,7 +332,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 						// parseInt throw.
 						MainActivity.zoomLevel = zooming.toString(); 
 
-						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", 0);
+						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						// Stored under "zoom" in a different preferences file from the notes, so
 						// the new-sermon wipe does not reset it.
@@ -359,7 +359,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 						// size by that amount.
 						MainActivity.zoomLevel = zooming.toString(); 
 
-						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", 0);
+						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("zoom", MainActivity.zoomLevel);
 
@@ -545,7 +545,6 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 			int screenSize = getResources().getConfiguration().screenLayout &
 					Configuration.SCREENLAYOUT_SIZE_MASK;
 
-			// This value is kept only if reading the configuration throws.
 			screenSizeLocal = "large";
 			switch(screenSize) 
 			{
@@ -561,7 +560,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				Log.v("LARGE SCREEN","We have a large screen");
 				screenSizeLocal = "large";
 				break;
-			case 4: //Extra large screen
+			case Configuration.SCREENLAYOUT_SIZE_XLARGE: //Extra large screen
 				Log.v("XLARGE SCREEN","We have a XLARGE screen");
 				screenSizeLocal = "huge";
 				break;
@@ -743,7 +742,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					// also counts as a difference.
 					if (!SermonServiceViaScript.sermonArrayList.get(i)[2].toString().equals(notesMap.get("dateOfSermon"))) {
 						//All of these notes must be blown away because we have a brand new sermon
-						SharedPreferences settings2 = getActivity().getSharedPreferences("painesvilleAGNotes", 0);
+						SharedPreferences settings2 = getActivity().getSharedPreferences("painesvilleAGNotes", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings2.edit();
 						editor.clear();
 						editor.commit();
@@ -1608,7 +1607,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 								// The file is written on the UI thread. If the folder name is
 								// refused or the file cannot be written, only the stack trace is
 								// printed and the dialog below is not shown.
-								File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
+								File file = saveSermonToFile(wholeSermon, sermonNameToUse);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 								return;
@@ -1618,7 +1617,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
 							alert.setCancelable(true);
 
-							// Same date pattern as the file name in getSermonStorageDir, so on the
+							// Same date pattern as the file name in saveSermonToFile, so on the
 							// same day the path shown names the file just written.
 							SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 							String currentDate = sdf.format(new Date(System.currentTimeMillis()));
@@ -1805,7 +1804,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 						if (hasStorage) {
 
 							try {
-								File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
+								File file = saveSermonToFile(wholeSermon, sermonNameToUse);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 								return;
@@ -2063,7 +2062,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				// wipes every stored note.
 				if (!SermonServiceViaScript.sermonArrayList.get(i)[2].toString().equals(notesMap.get("dateOfSermon"))) {
 					//All of these notes must be blown away because we have a brand new sermon
-					SharedPreferences settings2 = getActivity().getSharedPreferences("painesvilleAGNotes", 0);
+					SharedPreferences settings2 = getActivity().getSharedPreferences("painesvilleAGNotes", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings2.edit();
 					editor.clear();
 					editor.commit();
@@ -2857,7 +2856,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					if (hasStorage) {
 
 						try {
-							File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
+							File file = saveSermonToFile(wholeSermon, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							return;
@@ -3051,7 +3050,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					if (hasStorage) {
 
 						try {
-							File file = getSermonStorageDir(wholeSermon, sermonNameToUse);
+							File file = saveSermonToFile(wholeSermon, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							return;
@@ -3263,7 +3262,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 	 * onActivityCreated loads it, so the notes are still there when the app starts again.
 	 */
 	void storeNotes() {
-		SharedPreferences.Editor editor = getActivity().getSharedPreferences("painesvilleAGNotes", 0).edit();
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences("painesvilleAGNotes", Context.MODE_PRIVATE).edit();
 		editor.clear();
 		for (String key : notesMap.keySet()) {
 			editor.putString(key, notesMap.get(key));
@@ -3374,8 +3373,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 	 * Only MEDIA_MOUNTED counts, so a read-only mount returns false.
 	 */
 	public boolean isExternalStorageWritable() {
-		String state = Environment.getExternalStorageState();
-		if (Environment.MEDIA_MOUNTED.equals(state)) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 			return true;
 		}
@@ -3388,7 +3386,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 	 * that file. It throws FileNotFoundException when the name resolves outside the Sermons folder,
 	 * a path cannot be resolved or the file cannot be written.
 	 */
-	public File getSermonStorageDir(String sermon, String sermonName) throws FileNotFoundException {
+	public File saveSermonToFile(String sermon, String sermonName) throws FileNotFoundException {
 
 		// Directory for this sermon in the public "Sermons" folder
 		File baseDir = Environment.getExternalStoragePublicDirectory("Sermons");
@@ -3420,12 +3418,12 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 		// default.
 		String currentDate = sdf.format(new Date(System.currentTimeMillis()));
 
-		File file2 = new File(file, currentDate);
+		File sermonFile = new File(file, currentDate);
 
 		try
 		{
 
-			FileOutputStream stream = new FileOutputStream(file2);
+			FileOutputStream stream = new FileOutputStream(sermonFile);
 
 			// Uses the platform default charset.
 			OutputStreamWriter osw = new OutputStreamWriter(stream);
@@ -3439,7 +3437,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 		{
 			throw new FileNotFoundException(e.getMessage());
 		}
-		return file2;
+		return sermonFile;
 	}
 
 	/**

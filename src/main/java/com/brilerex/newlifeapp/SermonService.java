@@ -73,7 +73,7 @@ public class SermonService extends Service {
 		verseCount = 0;
 		timeout = 5;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From API 11, plain execute() runs tasks one at a time. The thread pool lets this
 			// task run alongside the verse fetches.
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://www.m.youversion.com/groups/examplegroup");
@@ -160,8 +160,7 @@ public class SermonService extends Service {
 						// The first record flushed is stored with type "title", not with its
 						// marker type.
 						if(SermonServiceViaScript.sermonArrayList.size() == 0){
-							String typeTitle = "title";
-							Object[] arrBuilder = {typeTitle, title, body, info};
+							Object[] arrBuilder = {"title", title, body, info};
 							SermonServiceViaScript.sermonArrayList.add(arrBuilder);
 							body = "";
 							type = "";
@@ -329,7 +328,7 @@ public class SermonService extends Service {
 					Log.v("Retrieving With", "Getting Verse with: "+String.valueOf(SermonServiceViaScript.sermonArrayList.get(i)[3]));
 					hasVerse = true;
 					verseCount++;
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new GetVerse().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SermonServiceViaScript.sermonArrayList.get(i)[3].toString());
 					} else {
 						new GetVerse().execute(SermonServiceViaScript.sermonArrayList.get(i)[3].toString());

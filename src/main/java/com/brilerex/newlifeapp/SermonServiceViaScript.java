@@ -229,7 +229,7 @@ public class SermonServiceViaScript extends Service {
 								// The date is condensed only when it has more than three comma
 								// parts, the third has more than five space parts and the fourth
 								// more than two; otherwise the raw text is kept. For "A, B, c0 c1
-								// c2 c3 c4 c5, d0 d1 d2" the result is "A B to c5 d1 d2".
+								// c2 c3 c4 c5, d0 d1 d2" the result is "A B to c4 d0 d1".
 								if(array.length>3){
 									String newBody = array[0]+array[1];
 
@@ -250,8 +250,8 @@ public class SermonServiceViaScript extends Service {
 								Log.v("Got Sermon Title" ,"Sermon NameNDate: " + body);
 								// Every entry has the layout {type, title, body, info}. A title
 								// entry holds the condensed date as its body and an empty info.
-								Object[] obj = {"title", title, body, ""};
-								sermonArrayList.add(obj);
+								Object[] entry = {"title", title, body, ""};
+								sermonArrayList.add(entry);
 								title = "";
 								body = "";
 							}
@@ -324,8 +324,7 @@ public class SermonServiceViaScript extends Service {
 										if(i == 0){
 											outputString = array[0];
 										}else if(i==1){
-											String tempString = array[1];
-											String[] array2 = tempString.split(" ");
+											String[] array2 = array[1].split(" ");
 											outputString += ":" + array2[0]; 
 										}
 									}
@@ -368,8 +367,7 @@ public class SermonServiceViaScript extends Service {
 										if(i == 0){
 											outputString = array[0];
 										}else if(i==1){
-											String tempString = array[1];
-											String[] array2 = tempString.split(" ");
+											String[] array2 = array[1].split(" ");
 											outputString += ":" + array2[0]; 
 										}
 									}
@@ -377,8 +375,8 @@ public class SermonServiceViaScript extends Service {
 									body = outputString;
 								}
 							}
-							Object[] obj = {type, title, body, info};
-							sermonArrayList.add(obj);
+							Object[] entry = {type, title, body, info};
+							sermonArrayList.add(entry);
 						}
 
 					} else if (eventType == XmlPullParser.END_TAG) {
@@ -546,8 +544,8 @@ public class SermonServiceViaScript extends Service {
 						// For body "John+3:16" this gives "John 3:16", a newline, then the fetched
 						// text with bold tags and "(AV)" removed and HTML converted to plain text.
 						String verse = sermonArrayList.get(i)[2].toString().replace("+", " ") + "\n" + Html.fromHtml(temp.replace("(AV)", ""));
-						Object[] obj = {type, title, body, verse};
-						sermonArrayList.set(i, obj);
+						Object[] entry = {type, title, body, verse};
+						sermonArrayList.set(i, entry);
 					}
 				}
 			}
