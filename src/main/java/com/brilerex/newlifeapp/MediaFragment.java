@@ -129,8 +129,8 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
         // or activity is ignored.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	try{
-        		ImageView toolbar = (ImageView) getActivity().findViewById(4000);
-            	toolbar.setVisibility(View.GONE);
+        		ImageView banner = (ImageView) getActivity().findViewById(4000);
+            	banner.setVisibility(View.GONE);
         	}catch(Exception e){
         		
         	}
@@ -138,8 +138,8 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
         	
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
         	try{
-        		ImageView toolbar = (ImageView) getActivity().findViewById(4000);
-            	toolbar.setVisibility(View.VISIBLE);
+        		ImageView banner = (ImageView) getActivity().findViewById(4000);
+            	banner.setVisibility(View.VISIBLE);
         	}catch(Exception e){
         		
         	}
@@ -293,8 +293,8 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 					    	} else {
 					    		absDiff = scrollPosition - oldScroll;
 					    	}
-					    	// A change of more than 20 in the scroll ratio between down and up is
-					    	// treated as a scroll, not a swipe.
+					    	// A change of more than 20 in the scroll offset (px, sign reversed) between
+					    	// down and up is treated as a scroll, not a swipe.
 					    	if (absDiff > 20){
 								scrolling = true;
 							}
@@ -446,8 +446,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 								playPauseButton = (ImageView) getActivity().findViewById(R.id.playPauseButton);
 								playerProgressBar = getActivity().findViewById(R.id.playerProgressBar);
 								
-								// The selected index comes from the cell's tag, so it always
-								// matches the row that was tapped.
+								// The selected index is the cell's tag.
 								MainActivity.currentPlayingPodcastInt = (Integer) v.getTag();
 								
 								TextView description = (TextView) getActivity().findViewById(R.id.descriptionText);
@@ -612,7 +611,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 		}
 		
 						// The close button is wired once, whether the list is built here or later by
-						// refreshPlayer, so it also closes a player opened from a list that came late.
+						// refreshPlayer.
 						ImageView backButton = (ImageView) getActivity().findViewById(R.id.detailsBackButton);
 						  backButton.setOnClickListener(new OnClickListener() {
 
@@ -817,7 +816,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
     }
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arm, int position, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 	}
 	
 	

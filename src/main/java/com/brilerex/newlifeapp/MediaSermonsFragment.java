@@ -342,7 +342,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 
 					// "N/A" in the video column means audio only. Anything else offers a choice
 					// between audio and video.
-					if (!((Object[]) tempSermons.get((Integer) v.getTag()))[4].toString().equals("N/A")) { //has vimeo
+					if (!tempSermons.get((Integer) v.getTag())[4].toString().equals("N/A")) { //has vimeo
 						AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 						alert.setCancelable(true);
 
@@ -359,7 +359,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 								Intent podcastIntent = new Intent(Intent.ACTION_VIEW);
 								// The audio link at index 3 is opened with an audio MIME type so a
 								// media player handles it.
-								podcastIntent.setDataAndType(Uri.parse((String) ((Object[]) tempSermons.get((Integer) v.getTag()))[3]), "audio/*");
+								podcastIntent.setDataAndType(Uri.parse((String) tempSermons.get((Integer) v.getTag())[3]), "audio/*");
 								startActivity(podcastIntent);
 							}
 						});
@@ -371,7 +371,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 							dialog.dismiss();
 
 
-							Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) ((Object[]) tempSermons.get((Integer) v.getTag()))[4]));
+							Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) tempSermons.get((Integer) v.getTag())[4]));
 							// A chooser lets the user pick the app that opens the video link.
 							startActivity(Intent.createChooser(websiteIntent, "View video with..."));
 						}
@@ -384,7 +384,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 
 
 					Intent podcastIntent = new Intent(Intent.ACTION_VIEW);
-					podcastIntent.setDataAndType(Uri.parse((String) ((Object[]) tempSermons.get((Integer) v.getTag()))[3]), "audio/*");
+					podcastIntent.setDataAndType(Uri.parse((String) tempSermons.get((Integer) v.getTag())[3]), "audio/*");
 					startActivity(podcastIntent);
 					Log.v("Touched Cell", "Tag: " + (Integer) v.getTag());
 

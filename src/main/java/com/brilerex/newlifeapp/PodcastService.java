@@ -64,13 +64,13 @@ public class PodcastService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://church-podcast.example/audio/?podcast");
 		} else {
 			new DoBackgroundTask().execute("http://church-podcast.example/audio/?podcast");
 		}
 
-		return 1;
+		return START_STICKY;
 	}
 
 	///////////////////////////////////////////////////
@@ -111,7 +111,7 @@ public class PodcastService extends Service {
 			HttpClient httpclient = new DefaultHttpClient();
 
 			// Grab the URL and return a response
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+			HttpResponse response = httpclient.execute(httpRequest);
 
 			// Get the entity of the response
 			HttpEntity entity = response.getEntity();
@@ -137,9 +137,7 @@ public class PodcastService extends Service {
 		// Replace each entry for this URL with one holding the downloaded bitmap
 		for (int i = 0; i < MainActivity.seriesBitmapArray.size(); i++) {
 			if (MainActivity.seriesBitmapArray.get(i)[0].equals(URL)) {
-				Object[] array;
-				array = new Object[] { URL, bitmap, MainActivity.seriesBitmapArray.get(i)[2] };
-				MainActivity.seriesBitmapArray.set(i, array);
+				MainActivity.seriesBitmapArray.set(i, new Object[] { URL, bitmap, MainActivity.seriesBitmapArray.get(i)[2] });
 			}
 		}
 		Log.v("Got to end of retrieval", "For url: " + URL);
@@ -148,8 +146,7 @@ public class PodcastService extends Service {
 		Intent broadcastIntent = new Intent();
 		broadcastIntent.setAction("GOT_NEW_RSS_IMAGE");
 		getBaseContext().sendBroadcast(broadcastIntent);
-		Object[] arrayFiller = new Object[] { URL, URL };
-		return arrayFiller;
+		return new Object[] { URL, URL };
 	}
 
 	///////////////////////////////////////////////////
