@@ -43,7 +43,7 @@ public class FlickrService extends Service {
 	public static Context context;
 	public ArrayList<HashMap<String,Object>> tempFlickrArray = new ArrayList<HashMap<String,Object>>();
 	public static JSONArray jsonArray;
-	public JSONObject jOB;
+	public JSONObject tokenJson;
 	public static String stringToPass = "Pass this";
 	public String urlToUse;
 	public String bearer;
@@ -160,7 +160,7 @@ public class FlickrService extends Service {
 	    	   
         	   // Takes exactly the first 20 photos. With fewer, getJSONObject throws at the
         	   // missing index and the entries added so far are kept.
-        	   JSONObject deleteME = new JSONObject (urls[0]);
+        	   JSONObject photosJson = new JSONObject (urls[0]);
         	   
         	  
         	     int x = 0;
@@ -169,7 +169,7 @@ public class FlickrService extends Service {
 								
         	    	  // dateupload must be a JSON string of Unix seconds, and the cast throws if
         	    	  // it is a number. Multiplying by 1000 gives milliseconds.
-        	    	  long dateUploaded = Long.parseLong((String)deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("dateupload"));
+        	    	  long dateUploaded = Long.parseLong((String)photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("dateupload"));
     		    		Calendar cl = Calendar.getInstance();
     		    		cl.setTimeInMillis(dateUploaded*1000);
     		    		
@@ -200,17 +200,16 @@ public class FlickrService extends Service {
 		    		Log.v("Parsed Date","Flickr Parsed Date: "+dateToParse);
 				
 								// Count photos uploaded after the last seen social date as new
-								Date oDate = MainActivity.socialDateToCompare;
 								// socialDateToCompare must be set; if it is null, the exception
 								// ends the loop and later photos are skipped.
-								long both = (oDate.getTime()-(dateUploaded*1000));
-									if(both < 0){MainActivity.newSocialMessages++;
+								long lastSeenDiff = (MainActivity.socialDateToCompare.getTime()-(dateUploaded*1000));
+									if(lastSeenDiff < 0){MainActivity.newSocialMessages++;
 									}
 									
 								// The "_m" suffix asks Flickr for a smaller rendition on
 								// low-memory devices.
-								if(!MainActivity.limitedMemoryDevice)flickrInfo.put("URL", "http://farm"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("farm").toString()+".staticflickr.com/"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("server").toString()+"/"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("id").toString()+"_"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("secret").toString()+".jpg");
-								else flickrInfo.put("URL", "http://farm"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("farm").toString()+".staticflickr.com/"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("server").toString()+"/"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("id").toString()+"_"+deleteME.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("secret").toString()+"_m.jpg");
+								if(!MainActivity.limitedMemoryDevice)flickrInfo.put("URL", "http://farm"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("farm").toString()+".staticflickr.com/"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("server").toString()+"/"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("id").toString()+"_"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("secret").toString()+".jpg");
+								else flickrInfo.put("URL", "http://farm"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("farm").toString()+".staticflickr.com/"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("server").toString()+"/"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("id").toString()+"_"+photosJson.getJSONObject("photos").getJSONArray("photo").getJSONObject(x).get("secret").toString()+"_m.jpg");
 								
 		  
 								flickrInfo.put("Date Formatted",dateToParse);
@@ -275,8 +274,7 @@ public class FlickrService extends Service {
 					Log.v("Trying to download","Image: "+urls[i]);
 					DownloadImage(urls[i]);
 				}
-				String parseForImages = "";
-				return parseForImages;
+				return "";
 			}
 
 			// This is called each time you call publishProgress()
@@ -305,7 +303,7 @@ public class FlickrService extends Service {
 
 			    httpRequest = new HttpGet(URL);
 
-			    HttpResponse response = (HttpResponse) httpclient
+			    HttpResponse response = httpclient
 			            .execute(httpRequest);
 
 			    HttpEntity entity = response.getEntity();
@@ -333,8 +331,7 @@ public class FlickrService extends Service {
 					tempFlickrArray.get(i).put("Picture Data", bitmap);
 					Log.v("Got Flickr Image","Got Flickr Image For Index: "+i+" and URL: "+URL);
 					
-					HashMap<String,Object> hashMapToPlace = tempFlickrArray.get(i);
-					MainActivity.socialPosts.add(hashMapToPlace);
+					MainActivity.socialPosts.add(tempFlickrArray.get(i));
 				}
 			}
 			Log.v("Got to end of retrieval", "For url: "+URL);

@@ -73,7 +73,8 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 		Log.v("Creating","Creating Blog Horiscroll with screen width: "+MainActivity.width/2);
 		
 		// Maps the platform size bucket to the label that picks text sizes below. If reading the
-		// configuration throws, the label stays "large". An unlisted bucket becomes "huge".
+		// configuration throws, the label keeps its previous value ("normal" by default). An
+		// unlisted bucket becomes "huge".
 		try{int sizeOfScreen = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		screenSizeLocal = "large";
 		 switch(sizeOfScreen) {
@@ -131,7 +132,7 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 				}
 
 				SharedPreferences settings = getContext().getSharedPreferences(
-						"painesvillePrefs", 0);
+						"painesvillePrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				editor.putString("lastSocialDate", dateToParse);
@@ -242,7 +243,7 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 				titleText.setMovementMethod(LinkMovementMethod.getInstance());
 				titleText.setId(990);
 				titleText.setTypeface(MainActivity.openSans);
-				titleText.setBackgroundColor(0x00000000);
+				titleText.setBackgroundColor(Color.TRANSPARENT);
 				if (screenSizeLocal.equals("normal")||screenSizeLocal.equals("small")){
 					titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);}
 				if (screenSizeLocal.equals("large")||screenSizeLocal.equals("huge")){
@@ -309,17 +310,17 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 				}
 				
 				
-				ImageView readMoreButton = new ImageView(getContext());
-				readMoreButton.setAdjustViewBounds(true);
-				RelativeLayout.LayoutParams readMoreParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
-				readMoreParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
-				readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				readMoreButton.setImageResource(R.drawable.share_button_ipad);
+				ImageView shareButton = new ImageView(getContext());
+				shareButton.setAdjustViewBounds(true);
+				RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
+				shareParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
+				shareParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				shareParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				shareButton.setImageResource(R.drawable.share_button_ipad);
 				// The ID encodes the post index as 2500 + index, and the share handler subtracts
 				// 2500 to find the post.
-				readMoreButton.setId(2500+i*2);
-				readMoreButton.setOnClickListener(new OnClickListener() {
+				shareButton.setId(2500+i*2);
+				shareButton.setOnClickListener(new OnClickListener() {
 
 		            @Override
 		            public void onClick(View v) {
@@ -349,7 +350,7 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 		            }
 		        });
 				
-				whiteMainContainer.addView(readMoreButton,readMoreParams);
+				whiteMainContainer.addView(shareButton,shareParams);
 				
 			
 				
@@ -467,15 +468,15 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 				}
 				
 				
-				ImageView readMoreButtonBottom = new ImageView(getContext());
-				readMoreButtonBottom.setAdjustViewBounds(true);
-				RelativeLayout.LayoutParams readMoreBottomParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
-				readMoreBottomParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
-				readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				readMoreButtonBottom.setImageResource(R.drawable.share_button_ipad);
-				readMoreButtonBottom.setId(2500+i*2+1);
-				readMoreButtonBottom.setOnClickListener(new OnClickListener() {
+				ImageView shareButtonBottom = new ImageView(getContext());
+				shareButtonBottom.setAdjustViewBounds(true);
+				RelativeLayout.LayoutParams shareBottomParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
+				shareBottomParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
+				shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				shareButtonBottom.setImageResource(R.drawable.share_button_ipad);
+				shareButtonBottom.setId(2500+i*2+1);
+				shareButtonBottom.setOnClickListener(new OnClickListener() {
 
 		            @Override
 		            public void onClick(View v) {
@@ -502,7 +503,7 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 		            }
 		        });
 				
-				whiteMainContainerBottom.addView(readMoreButtonBottom,readMoreBottomParams);
+				whiteMainContainerBottom.addView(shareButtonBottom,shareBottomParams);
 				
 				// Adds the finished column, 464 px wide at width 1080 plus any end margin.
 				internalWrapper.addView(featureLayout,featureParams);
@@ -531,12 +532,11 @@ public class SocialFeatureLayout extends HorizontalScrollView {
 		                        int featureWidth = (int)(MainActivity.width*0.86/2);
 		                        // Rounds to the nearest column using the column width: at width
 		                        // 1080, scrollX 700 gives (700 + 232) / 464 = 2.
-		                        mActiveFeature = (int)( (scrollX + (int)(MainActivity.width*0.86/2)/2) / (int)(MainActivity.width*0.86/2));
+		                        mActiveFeature = (scrollX + (int)(MainActivity.width*0.86/2)/2) / (int)(MainActivity.width*0.86/2);
 		            
 		                        // The target is index × the column width, which puts that column
 		                        // where the first one starts: at index 2 and width 1080, 928.
-		                        int scrollTo = mActiveFeature*featureWidth;
-		                        smoothScrollTo(scrollTo, 0);
+		                        smoothScrollTo(mActiveFeature*featureWidth, 0);
 		                        toReturn = true;
 		                    }
 		                
@@ -693,7 +693,7 @@ public void blankTheBlog()
 				}
 
 				SharedPreferences settings = getContext().getSharedPreferences(
-						"painesvillePrefs", 0);
+						"painesvillePrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				editor.putString("lastSocialDate", dateToParse);
@@ -783,7 +783,7 @@ public void blankTheBlog()
 				titleText.setMovementMethod(LinkMovementMethod.getInstance());
 				titleText.setId(990);
 				titleText.setTypeface(MainActivity.openSans);
-				titleText.setBackgroundColor(0x00000000);
+				titleText.setBackgroundColor(Color.TRANSPARENT);
 				if (screenSizeLocal.equals("normal")||screenSizeLocal.equals("small")){
 					titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);}
 				if (screenSizeLocal.equals("large")||screenSizeLocal.equals("huge")){
@@ -842,16 +842,16 @@ public void blankTheBlog()
 				}
 				
 				
-				ImageView readMoreButton = new ImageView(getContext());
-				readMoreButton.setAdjustViewBounds(true);
-				RelativeLayout.LayoutParams readMoreParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
-				readMoreParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
-				readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				readMoreButton.setImageResource(R.drawable.share_button_ipad);
+				ImageView shareButton = new ImageView(getContext());
+				shareButton.setAdjustViewBounds(true);
+				RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
+				shareParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
+				shareParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				shareParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				shareButton.setImageResource(R.drawable.share_button_ipad);
 				// The ID encodes the post index as 2500 + index for the share handler.
-				readMoreButton.setId(2500+i*2);
-				readMoreButton.setOnClickListener(new OnClickListener() {
+				shareButton.setId(2500+i*2);
+				shareButton.setOnClickListener(new OnClickListener() {
 
 		            @Override
 		            public void onClick(View v) {
@@ -878,7 +878,7 @@ public void blankTheBlog()
 		            }
 		        });
 				
-				whiteMainContainer.addView(readMoreButton,readMoreParams);
+				whiteMainContainer.addView(shareButton,shareParams);
 				
 			
 				
@@ -990,15 +990,15 @@ public void blankTheBlog()
 				}
 				
 				
-				ImageView readMoreButtonBottom = new ImageView(getContext());
-				readMoreButtonBottom.setAdjustViewBounds(true);
-				RelativeLayout.LayoutParams readMoreBottomParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
-				readMoreBottomParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
-				readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				readMoreButtonBottom.setImageResource(R.drawable.share_button_ipad);
-				readMoreButtonBottom.setId(2500+i*2+1);
-				readMoreButtonBottom.setOnClickListener(new OnClickListener() {
+				ImageView shareButtonBottom = new ImageView(getContext());
+				shareButtonBottom.setAdjustViewBounds(true);
+				RelativeLayout.LayoutParams shareBottomParams = new RelativeLayout.LayoutParams((int)(68 * pixelDensity), (int)(25 * pixelDensity));
+				shareBottomParams.setMargins(0,0,(int)(15 * pixelDensity),(int)(15 * pixelDensity));
+				shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				shareButtonBottom.setImageResource(R.drawable.share_button_ipad);
+				shareButtonBottom.setId(2500+i*2+1);
+				shareButtonBottom.setOnClickListener(new OnClickListener() {
 
 		            @Override
 		            public void onClick(View v) {
@@ -1025,7 +1025,7 @@ public void blankTheBlog()
 		            }
 		        });
 				
-				whiteMainContainerBottom.addView(readMoreButtonBottom,readMoreBottomParams);
+				whiteMainContainerBottom.addView(shareButtonBottom,shareBottomParams);
 				
 				internalWrapper.addView(featureLayout,featureParams);
 			}
@@ -1047,10 +1047,9 @@ public void blankTheBlog()
 		                        int featureWidth = (int)(MainActivity.width*0.86/2);
 		                        // Same nearest-column rounding as setFeatureItems: (scrollX + half
 		                        // a column) / column width.
-		                        mActiveFeature = (int)( (scrollX + (int)(MainActivity.width*0.86/2)/2) / (int)(MainActivity.width*0.86/2));
+		                        mActiveFeature = (scrollX + (int)(MainActivity.width*0.86/2)/2) / (int)(MainActivity.width*0.86/2);
 		            
-		                        int scrollTo = mActiveFeature*featureWidth;
-		                        smoothScrollTo(scrollTo, 0);
+		                        smoothScrollTo(mActiveFeature*featureWidth, 0);
 		                        toReturn = true;
 		                    }
 		                

@@ -60,9 +60,8 @@ int REL_SWIPE_THRESHOLD_VELOCITY;
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.social_fragment,
+    return inflater.inflate(R.layout.social_fragment,
             container,  false);
-    return v;
 	}
 @SuppressLint("NewApi")
 @Override

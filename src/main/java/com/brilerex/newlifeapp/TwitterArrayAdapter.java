@@ -152,8 +152,8 @@ public class TwitterArrayAdapter extends ArrayAdapter<TwitterDetails> implements
 	/**
 	 * Swaps the array only. It does not call notifyDataSetChanged.
 	 */
-	public void reload(TwitterDetails[] newAnnouncements){
-		data = newAnnouncements;
+	public void reload(TwitterDetails[] newTweets){
+		data = newTweets;
 	}
 	
 	/**

@@ -19,9 +19,7 @@ public class TwitterLoginFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-        View sportsView = inflater.inflate(R.layout.twitter_login, container, false);
-        
-        return sportsView;
+        return inflater.inflate(R.layout.twitter_login, container, false);
 		
 	}
 	

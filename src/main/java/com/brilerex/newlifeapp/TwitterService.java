@@ -49,7 +49,7 @@ public class TwitterService extends Service {
 	public static Context context;
 	public String urlToUse;
 	public String bearer;
-	public JSONObject jOB;
+	public JSONObject tokenJson;
 	/**
 	 * Static, so the value outlives each service instance; onStartCommand and onDestroy overwrite
 	 * it.
@@ -83,7 +83,7 @@ public class TwitterService extends Service {
 	   return 100;
 	}
 	
-	public void tryThis(){
+	public void sendSocialLoaded(){
 		Log.v("Trying", "Testing Twitter Method");
 		Intent broadcastSocialIntent = new Intent();
         broadcastSocialIntent.setAction("SOCIAL_LOADED");
@@ -262,17 +262,17 @@ public class TwitterService extends Service {
 				if(MainActivity.socialPosts.size() > 39){
 					Collections.sort(MainActivity.socialPosts, new Comparator<HashMap<String, Object>>()
 					{
-					    public int compare(HashMap<String, Object> string1, HashMap<String, Object> string2)
+					    public int compare(HashMap<String, Object> post1, HashMap<String, Object> post2)
 					    {
 					        // Ascending Date Span, so the newest post comes first. Every entry
 					        // needs a Date Span whose toString parses as a long.
-					        return Long.valueOf(string1.get("Date Span").toString()).compareTo(Long.valueOf(string2.get("Date Span").toString()));
+					        return Long.valueOf(post1.get("Date Span").toString()).compareTo(Long.valueOf(post2.get("Date Span").toString()));
 					    }
 					}); 
 					Intent broadcastIntent = new Intent();
 	                broadcastIntent.setAction("TWITTER_RETRIEVED");
 	                getBaseContext().sendBroadcast(broadcastIntent);
-	                tryThis();
+	                sendSocialLoaded();
 				}
                 
                 Log.v("Supposedly", "Supposedly just finished Twitter with "+MainActivity.socialPosts.size());
@@ -325,8 +325,7 @@ public class TwitterService extends Service {
     	HttpPost httppost = new HttpPost("https://api.twitter.com/oauth2/token");
     	String apiString = "YOUR_CONSUMER_KEY:YOUR_CONSUMER_SECRET";
     	// Basic auth over key:secret. NO_WRAP keeps line breaks out of the header value.
-    	String tempString = "Basic " + Base64.encodeToString(apiString.getBytes(), Base64.NO_WRAP);
-    	httppost.setHeader("Authorization", tempString);
+    	httppost.setHeader("Authorization", "Basic " + Base64.encodeToString(apiString.getBytes(), Base64.NO_WRAP));
     	httppost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
     	httppost.setEntity(new StringEntity("grant_type=client_credentials"));
     	
@@ -349,8 +348,8 @@ public class TwitterService extends Service {
         // "empty" stays if the body is not JSON or lacks access_token.
         bearer = "empty";
 		try {
-			jOB = new JSONObject(sb.toString());
-			bearer = "Bearer "+jOB.getString("access_token");
+			tokenJson = new JSONObject(sb.toString());
+			bearer = "Bearer "+tokenJson.getString("access_token");
 		} catch (JSONException e) {
 			Log.v("JSON Fail", "JSON!!!!!!!!!!");
 			e.printStackTrace();
