@@ -62,7 +62,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 	/**
 	 * Builds the pages once. The cards are read from VimeoService.videoArray; items is only stored
 	 * in mItems. HorizontalScrollView accepts a single direct child, so a second call on a filled
-	 * view throws at addView, and the catch leaves the old content in place. Use blankTheBlogt to
+	 * view throws at addView, and the catch leaves the old content in place. Use blankTheBlog to
 	 * rebuild.
 	 */
 	public void setFeatureItems(ArrayList items)
@@ -128,7 +128,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 		    }
 			
 			SharedPreferences.Editor userInfo = getContext().getSharedPreferences(
-					"painesvillePrefs", 0).edit();
+					"painesvillePrefs", Context.MODE_PRIVATE).edit();
 			userInfo.putString("lastVideoDate", dateToParse);
 		    userInfo.commit();	 
 			
@@ -332,20 +332,20 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 					 	    						  		imageShadow.setImageResource(R.drawable.socialshadow3);
 					 	    						  	whiteMainContainer.addView(imageShadow, shadowImageParams);
 					 	    						  	
-					   	   		   		          ImageView readMoreButton = new ImageView(getContext());
-							    				     readMoreButton.setAdjustViewBounds(true);
-							    				   RelativeLayout.LayoutParams readMoreParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
-							    				   readMoreParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
-							    				   readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-							    				   readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					   	   		   		          ImageView shareButton = new ImageView(getContext());
+							    				     shareButton.setAdjustViewBounds(true);
+							    				   RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
+							    				   shareParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
+							    				   shareParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+							    				   shareParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 							    				   
-							    		    	   readMoreButton.setImageResource(R.drawable.share_button_ipad);     
+							    		    	   shareButton.setImageResource(R.drawable.share_button_ipad);     
 							    		    	  // The share id is 2500 plus the video index, decoded
 							    		    	  // in the listener below. The top card carries the
 							    		    	  // even index, the bottom card the odd one.
-							    		    	  readMoreButton.setId(i*2+2500);
+							    		    	  shareButton.setId(i*2+2500);
 							    		    	  
-							    		    	  readMoreButton.setOnClickListener(new View.OnClickListener() {
+							    		    	  shareButton.setOnClickListener(new View.OnClickListener() {
 							    			 	    		    @Override
 							    			 	    		    public void onClick(View v) {
 							    			 	    		      int pressedInt = v.getId() - 2500;
@@ -359,7 +359,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 							    			 	    		    }
 							    			 	    		});
 							    		    	   
-							    	   		    	whiteMainContainer.addView(readMoreButton, readMoreParams);
+							    	   		    	whiteMainContainer.addView(shareButton, shareParams);
 				   		                	
 				   		    RelativeLayout whiteMainContainerBottom = new RelativeLayout(getContext());    		    
 		    		    
@@ -493,19 +493,19 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 						 	    						  		imageShadow1.setImageResource(R.drawable.socialshadow3);
 						 	    						  	whiteMainContainerBottom.addView(imageShadow1, shadowImageParams1);
 						 	    						  	
-						   	   		   		          ImageView readMoreButtonBottom = new ImageView(getContext());
-								    				     readMoreButtonBottom.setAdjustViewBounds(true);
-								    				   RelativeLayout.LayoutParams readMoreBottomParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
-								    				   readMoreBottomParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
-								    				   readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-								    				   readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+						   	   		   		          ImageView shareButtonBottom = new ImageView(getContext());
+								    				     shareButtonBottom.setAdjustViewBounds(true);
+								    				   RelativeLayout.LayoutParams shareBottomParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
+								    				   shareBottomParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
+								    				   shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+								    				   shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 								    				   
-								    		    	   readMoreButtonBottom.setImageResource(R.drawable.share_button_ipad);     
+								    		    	   shareButtonBottom.setImageResource(R.drawable.share_button_ipad);     
 								    		    	  // 2500 plus the odd index; the listener subtracts
 								    		    	  // 2500 to get the bottom video.
-								    		    	  readMoreButtonBottom.setId(i*2+2500+1);
+								    		    	  shareButtonBottom.setId(i*2+2500+1);
 								    		    	  
-								    		    	  readMoreButtonBottom.setOnClickListener(new View.OnClickListener() {
+								    		    	  shareButtonBottom.setOnClickListener(new View.OnClickListener() {
 								    			 	    		    @Override
 								    			 	    		    public void onClick(View v) {
 								    			 	    		      int pressedInt = v.getId() - 2500;
@@ -517,7 +517,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 								    			 	    		    }
 								    			 	    		});
 								    		    	   
-								    	   		    	whiteMainContainerBottom.addView(readMoreButtonBottom, readMoreBottomParams);
+								    	   		    	whiteMainContainerBottom.addView(shareButtonBottom, shareBottomParams);
 
                 // Pages are added left to right in index order. The page arithmetic in the touch
                 // and fling handlers assumes this order.
@@ -566,7 +566,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 	 * Clears the single child first: HorizontalScrollView holds only one direct child, so adding
 	 * the new wrapper without removing the old one throws.
 	 */
-	public void blankTheBlogt(){
+	public void blankTheBlog(){
 		Log.v("Trying to update", "Should Update Blog in blank stage");
     	removeAllViews();
     	repopulateBlog();
@@ -604,7 +604,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 			    }
 				
 				SharedPreferences.Editor userInfo = getContext().getSharedPreferences(
-						"painesvillePrefs", 0).edit();
+						"painesvillePrefs", Context.MODE_PRIVATE).edit();
 				userInfo.putString("lastVideoDate", dateToParse);
 			    userInfo.commit();	 
 				
@@ -754,17 +754,17 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 						 	    						  		imageShadow.setImageResource(R.drawable.socialshadow3);
 						 	    						  	whiteMainContainer.addView(imageShadow, shadowImageParams);
 						 	    						  	
-						   	   		   		          ImageView readMoreButton = new ImageView(getContext());
-								    				     readMoreButton.setAdjustViewBounds(true);
-								    				   RelativeLayout.LayoutParams readMoreParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
-								    				   readMoreParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
-								    				   readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-								    				   readMoreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+						   	   		   		          ImageView shareButton = new ImageView(getContext());
+								    				     shareButton.setAdjustViewBounds(true);
+								    				   RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
+								    				   shareParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
+								    				   shareParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+								    				   shareParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 								    				   
-								    		    	   readMoreButton.setImageResource(R.drawable.share_button_ipad);     
-								    		    	  readMoreButton.setId(i*2+2500);
+								    		    	   shareButton.setImageResource(R.drawable.share_button_ipad);     
+								    		    	  shareButton.setId(i*2+2500);
 								    		    	  
-								    		    	  readMoreButton.setOnClickListener(new View.OnClickListener() {
+								    		    	  shareButton.setOnClickListener(new View.OnClickListener() {
 								    			 	    		    @Override
 								    			 	    		    public void onClick(View v) {
 								    			 	    		      int pressedInt = v.getId() - 2500;
@@ -776,7 +776,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 								    			 	    		    }
 								    			 	    		});
 								    		    	   
-								    	   		    	whiteMainContainer.addView(readMoreButton, readMoreParams);
+								    	   		    	whiteMainContainer.addView(shareButton, shareParams);
 					   		                	
 					   		    RelativeLayout whiteMainContainerBottom = new RelativeLayout(getContext());    		    
 			    		    
@@ -900,17 +900,17 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 							 	    						  		imageShadow1.setImageResource(R.drawable.socialshadow3);
 							 	    						  	whiteMainContainerBottom.addView(imageShadow1, shadowImageParams1);
 							 	    						  	
-							   	   		   		          ImageView readMoreButtonBottom = new ImageView(getContext());
-									    				     readMoreButtonBottom.setAdjustViewBounds(true);
-									    				   RelativeLayout.LayoutParams readMoreBottomParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
-									    				   readMoreBottomParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
-									    				   readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-									    				   readMoreBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+							   	   		   		          ImageView shareButtonBottom = new ImageView(getContext());
+									    				     shareButtonBottom.setAdjustViewBounds(true);
+									    				   RelativeLayout.LayoutParams shareBottomParams = new RelativeLayout.LayoutParams((int)(68*scale), (int)(25*scale));
+									    				   shareBottomParams.setMargins(0, 0, (int)(15*scale), (int)(15*scale));
+									    				   shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+									    				   shareBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 									    				   
-									    		    	   readMoreButtonBottom.setImageResource(R.drawable.share_button_ipad);     
-									    		    	  readMoreButtonBottom.setId(i*2+2500+1);
+									    		    	   shareButtonBottom.setImageResource(R.drawable.share_button_ipad);     
+									    		    	  shareButtonBottom.setId(i*2+2500+1);
 									    		    	  
-									    		    	  readMoreButtonBottom.setOnClickListener(new View.OnClickListener() {
+									    		    	  shareButtonBottom.setOnClickListener(new View.OnClickListener() {
 									    			 	    		    @Override
 									    			 	    		    public void onClick(View v) {
 									    			 	    		      int pressedInt = v.getId() - 2500;
@@ -922,7 +922,7 @@ public class VimeoFeatureLayout extends HorizontalScrollView {
 									    			 	    		    }
 									    			 	    		});
 									    		    	   
-									    	   		    	whiteMainContainerBottom.addView(readMoreButtonBottom, readMoreBottomParams);
+									    	   		    	whiteMainContainerBottom.addView(shareButtonBottom, shareBottomParams);
 
 	                internalWrapper.addView(featureLayout, featureParams);
 	              }

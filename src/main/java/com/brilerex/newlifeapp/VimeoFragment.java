@@ -98,7 +98,7 @@ public class VimeoFragment extends Fragment {
 		ContextThemeWrapper themedContext;
 		// Holo themes exist only from API 11, so older devices style the spinner with the plain
 		// Light theme.
-		if (Build.VERSION.SDK_INT>=11){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			themedContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		}
 		else {
@@ -306,7 +306,7 @@ public class VimeoFragment extends Fragment {
 		try{
 		// featureLayout is null until the delayed task from onActivityCreated has run. A call
 		// before then throws, and the exception is ignored.
-		featureLayout.blankTheBlogt();
+		featureLayout.blankTheBlog();
 		}catch(Exception e){}
 		
 	}

@@ -66,7 +66,7 @@ public class VimeoService extends Service {
 		gotAllVideoInfo = false;
 
 		// fetch the playlist feed, then parse it in a second task
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DoBackgroundTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new String[] {"https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=20&playlistId=UUavuZCiIW3seoYAobdZGisA&key=YOUR_API_KEY"
@@ -162,7 +162,7 @@ public class VimeoService extends Service {
 
 			for (int i = 0; i < testing.getJSONArray("items").length(); i++) {
 				try {
-				HashMap<String, Object> tempCalendarDict = new HashMap();
+				HashMap<String, Object> tempVideoDict = new HashMap();
 
 				String dateString1 = testing.getJSONArray("items")
 						.getJSONObject(i).getJSONObject("snippet").get("publishedAt").toString();
@@ -190,26 +190,26 @@ public class VimeoService extends Service {
 				
 				Log.v("Check Date", "Date is: " + dateString1);
 				
-				tempCalendarDict.put("date", dateString1);
-				tempCalendarDict.put("title", testing.getJSONArray("items")
+				tempVideoDict.put("date", dateString1);
+				tempVideoDict.put("title", testing.getJSONArray("items")
 						.getJSONObject(i).getJSONObject("snippet").get("title")
 						.toString());
-				tempCalendarDict.put("description", testing.getJSONArray("items")
+				tempVideoDict.put("description", testing.getJSONArray("items")
 						.getJSONObject(i).getJSONObject("snippet").get("description")
 						.toString());
-				tempCalendarDict.put("id", testing.getJSONArray("items")
+				tempVideoDict.put("id", testing.getJSONArray("items")
 						.getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").get("videoId")
 						.toString());
-				tempCalendarDict.put("thumbnail", testing.getJSONArray("items")
+				tempVideoDict.put("thumbnail", testing.getJSONArray("items")
 						.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").get("url")
 						.toString());
 				// The placeholder shows until DownloadImage swaps in the real thumbnail for this
 				// URL.
-				tempCalendarDict.put("bitmap", placeholder);
+				tempVideoDict.put("bitmap", placeholder);
 				// Listed before its thumbnail's download starts, so that DownloadImage finds it. An
 				// item with a missing field or a bad date is skipped; the others are listed.
-				videoArray.add(tempCalendarDict);
-				if (Build.VERSION.SDK_INT >= 11) {
+				videoArray.add(tempVideoDict);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new DownloadImageTask()
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
@@ -247,7 +247,7 @@ public class VimeoService extends Service {
 			HttpGet httpRequest = null;
 			httpRequest = new HttpGet(URL);
 
-			HttpResponse response = (HttpResponse) httpclient
+			HttpResponse response = httpclient
 					.execute(httpRequest);
 
 			HttpEntity entity = response.getEntity();
@@ -293,8 +293,7 @@ public class VimeoService extends Service {
 		}
 		}
 
-		Object[] images = { URL, URL };
-		return images;
+		return new Object[] { URL, URL };
 	}
 
 	private class DownloadImageTask extends
@@ -359,7 +358,7 @@ public class VimeoService extends Service {
 		protected void onPostExecute(String result) {
 			 // Parsing starts from onPostExecute, so it runs only after the feed text has been
 			 // read in full.
-			 if(Build.VERSION.SDK_INT >= 11)
+			 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			 {
 			    new DoBackgroundParsing().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{result});
 			 } else
