@@ -158,8 +158,8 @@ public class BlogFeatureLayout extends HorizontalScrollView {
     		whiteMainContainer.setId(1919);
     		featureLayout.addView(whiteMainContainer, whiteMainContainerParam);
 
-    		ImageView youTubeShadow = new ImageView(getContext());   			
-            youTubeShadow.setAdjustViewBounds(true);            
+    		ImageView cardShadow = new ImageView(getContext());   			
+            cardShadow.setAdjustViewBounds(true);            
             int widthToUse;
             // Caps the shadow at 665 px; below that it matches the white container's 40% width.
             if((int)((MainActivity.width*0.8)/2)>665) widthToUse = 665; else widthToUse = (int)((MainActivity.width*0.8)/2); 
@@ -168,8 +168,8 @@ public class BlogFeatureLayout extends HorizontalScrollView {
     		// margin puts the shadow at the box's lower edge: fragmentHeight 800 gives 760.
     		shadowPos.setMargins(0,(int) (MainActivity.fragmentHeight*0.95),0,0);
     		shadowPos.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    		youTubeShadow.setImageResource(R.drawable.socialshadow3);
-    		featureLayout.addView(youTubeShadow, shadowPos);
+    		cardShadow.setImageResource(R.drawable.socialshadow3);
+    		featureLayout.addView(cardShadow, shadowPos);
     		
             TextView mainTitle = new TextView(getContext());    		
     		RelativeLayout.LayoutParams mainTitlePos = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -337,8 +337,7 @@ public class BlogFeatureLayout extends HorizontalScrollView {
                     mActiveFeature = ((scrollX + ((int)((MainActivity.width*0.86)/2)/2)) / (int)((MainActivity.width*0.86)/2));
                     // n card widths: with width 1080 and n 2 this gives 928, so card 2 (which
                     // starts at 37 + 2*464 = 965) shows after the same 37 px gap the first card has.
-                    int scrollTo = (featureWidth * mActiveFeature);
-                    smoothScrollTo(scrollTo, 0);
+                    smoothScrollTo(featureWidth * mActiveFeature, 0);
                     return true;
                 }
                 else {
@@ -396,7 +395,7 @@ public class BlogFeatureLayout extends HorizontalScrollView {
             	
             	// A zero horizontal distance makes this int division throw ArithmeticException,
             	// and the catch block below then makes the move instead.
-            	if((int) (scrolledDistance/Math.abs(scrolledDistance)) == (int)(velocityX/Math.abs(velocityX))){
+            	if(scrolledDistance/Math.abs(scrolledDistance) == (int)(velocityX/Math.abs(velocityX))){
             		if(scrollingDirection.equals("positive")){
             			velocityX = velocityX*-1;
             		}            		
@@ -511,15 +510,15 @@ public class BlogFeatureLayout extends HorizontalScrollView {
     		whiteMainContainer.setId(1919);
     		featureLayout.addView(whiteMainContainer, whiteMainContainerParam);
       
-    		ImageView youTubeShadow = new ImageView(getContext());   			
-            youTubeShadow.setAdjustViewBounds(true);            
+    		ImageView cardShadow = new ImageView(getContext());   			
+            cardShadow.setAdjustViewBounds(true);            
             int widthToUse;
             if((int)((MainActivity.width*0.8)/2)>665) widthToUse = 665; else widthToUse = (int)((MainActivity.width*0.8)/2); 
             RelativeLayout.LayoutParams shadowPos = new RelativeLayout.LayoutParams(widthToUse,LayoutParams.WRAP_CONTENT);
     		shadowPos.setMargins(0,(int) (MainActivity.fragmentHeight*0.95),0,0);
     		shadowPos.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    		youTubeShadow.setImageResource(R.drawable.socialshadow3);
-    		featureLayout.addView(youTubeShadow, shadowPos);
+    		cardShadow.setImageResource(R.drawable.socialshadow3);
+    		featureLayout.addView(cardShadow, shadowPos);
     		
     		Log.v("Adding Item", "Should Update checkpoint 2");
     		
@@ -679,8 +678,7 @@ public class BlogFeatureLayout extends HorizontalScrollView {
                     int scrollX = getScrollX();
                     int featureWidth = (int)((MainActivity.width*0.86)/2);
                     mActiveFeature = ((scrollX + ((int)((MainActivity.width*0.86)/2)/2)) / (int)((MainActivity.width*0.86)/2));
-                    int scrollTo = (featureWidth * mActiveFeature);
-                    smoothScrollTo(scrollTo, 0);
+                    smoothScrollTo(featureWidth * mActiveFeature, 0);
                     return true;
                 }
                 else {

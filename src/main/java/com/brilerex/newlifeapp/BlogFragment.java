@@ -1,6 +1,7 @@
 package com.brilerex.newlifeapp;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -67,7 +68,7 @@ public class BlogFragment extends Fragment
 		ContextThemeWrapper themedContext;
 		// The Holo theme exists only from API 11, so older versions get the plain light theme for
 		// the spinner.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			themedContext = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		}
@@ -133,7 +134,7 @@ public class BlogFragment extends Fragment
 						MainActivity.zoomLevelBlog = zooming.toString();
 						
 						// set zoom preferences
-						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", 0);
+						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("blog zoom",MainActivity.zoomLevelBlog);
 						// apply
@@ -158,7 +159,7 @@ public class BlogFragment extends Fragment
 						MainActivity.zoomLevelBlog = zooming.toString();
 						
 						// set zoom preferences
-						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", 0);
+						SharedPreferences settings = getActivity().getSharedPreferences("painesvillePrefs", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("blog zoom",MainActivity.zoomLevelBlog);
 						// apply
@@ -414,7 +415,7 @@ public class BlogFragment extends Fragment
 					Log.v("LARGE SCREEN", "We have a large screen"); 
 					screenSizeLocal = "large";
 					break;
-				case 4:
+				case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 					// extra large screen
 					Log.v("XLARGE SCREEN", "We have a XLARGE screen"); 
 					screenSizeLocal = "huge";
@@ -498,7 +499,7 @@ public class BlogFragment extends Fragment
 				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams( ( rlWidth * 2) / 3,LayoutParams.WRAP_CONTENT);
 				
 				title.setBackgroundColor(Color.TRANSPARENT);
-				title.setText((String) "This is some filler text");
+				title.setText("This is some filler text");
 				title.setTypeface(MainActivity.openSans);
 				title.setTextColor(Color.parseColor("#003880"));
 				if(screenSizeLocal.equals("normal") || screenSizeLocal.equals("small"))
@@ -518,7 +519,7 @@ public class BlogFragment extends Fragment
 				backButton.setAdjustViewBounds(true);
 				RelativeLayout.LayoutParams backButtonParams;
 				
-				// Only large and huge get 101x28-scaled bounds of 101x42 dp; every other size,
+				// Only large and huge get 101x42 dp; every other size,
 				// normal and small included, ends in the else branch with 67x28 dp, so the first
 				// block is always overwritten. The else also makes backButtonParams definitely
 				// assigned, which Java requires before it is used below.
@@ -575,7 +576,7 @@ public class BlogFragment extends Fragment
 				dateParams.setMargins((int)(70 * pixelDensity), (int)(5 * pixelDensity), (int)(70 * pixelDensity), 0);
 				dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(MainActivity.zoomLevelBlog) + 24);
 			}
-			dateText.setText((String) "And yet | More filler text");
+			dateText.setText("And yet | More filler text");
 			dateText.setTypeface(MainActivity.openSans);
 			dateText.setId(991);
 			dateText.setTextColor(Color.parseColor("#AAAAAA"));
@@ -629,7 +630,7 @@ public class BlogFragment extends Fragment
 			// Text View (Description)
 			description = new TextView(getActivity());
 			LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			description.setText((String) "And this is where the Long Description will go");
+			description.setText("And this is where the Long Description will go");
 			description.setTypeface(MainActivity.openSans);
 			
 			if(screenSizeLocal.equals("normal") || screenSizeLocal.equals("small"))

@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -52,11 +51,11 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 	ImageView loadingSpinnerBG;
 	FacebookArrayAdapter adapter;
 	/**
-	 * count1 is the number of matching posts found by the date pass; count2 is the number of rows
-	 * filled so far.
+	 * matchingPostCount is the number of matching posts found by the date pass; filledRowCount is
+	 * the number of rows filled so far.
 	 */
-	int count1 = 0;
-	int count2 = 0;
+	int matchingPostCount = 0;
+	int filledRowCount = 0;
 	public OnTouchListener gestureListener;
 	boolean addedFooter = false;
 	boolean retrievingFeedFromPull = false;
@@ -112,9 +111,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 		// Picks the header visibility for the starting orientation, since onConfigurationChanged
 		// only covers later changes.
-		FragmentActivity activityOrientationControl = getActivity();
-
-		if (activityOrientationControl != null) {
+		if (getActivity() != null) {
 			if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 				ImageView topBar = (ImageView)getActivity().findViewById(R.id.facebookTopBar);
 				topBar.setVisibility(View.VISIBLE);
@@ -145,17 +142,17 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 		LinearLayout backLL = (LinearLayout)getActivity().findViewById(R.id.tiledFacebookBackground);
 		fixBackgroundRepeat(backLL);
 
-		count1 = 0;
-		count2 = 0;
+		matchingPostCount = 0;
+		filledRowCount = 0;
 
 		TextView facebookName = (TextView)getActivity().findViewById(R.id.facebookName);
 		facebookName.setText("Riverside Community Church");
 		facebookName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent givingIntent = new Intent(Intent.ACTION_VIEW, 
+				Intent facebookPageIntent = new Intent(Intent.ACTION_VIEW, 
 						Uri.parse("https://www.facebook.com/pages/Riverside-Community-Church/1000000000?fref=ts"));
-				startActivity(givingIntent);
+				startActivity(facebookPageIntent);
 			}
 		});
 		
@@ -258,7 +255,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 				// Keeps only posts whose author name contains this string. The second pass below
 				// must use the same test.
 				if(fromInfo.contains("Riverside Community Church")){
-					count1++;
+					matchingPostCount++;
 
 					JSONObject jsonObject = FacebookService.jsonArrayFacebook.getJSONObject(i);
 
@@ -320,10 +317,10 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 		}
 
 		try{			
-			// Sized by count1 from the date pass. Both passes must use the same name filter,
-			// because count2 indexes this array and facebookDate, so both must list the same posts
-			// in the same order.
-			FacebookDetails facebook_data[] = new FacebookDetails[count1];
+			// Sized by matchingPostCount from the date pass. Both passes must use the same name
+			// filter, because filledRowCount indexes this array and facebookDate, so both must list
+			// the same posts in the same order.
+			FacebookDetails facebook_data[] = new FacebookDetails[matchingPostCount];
 
 			for(int i = 0; i<FacebookService.jsonArrayFacebook.length(); i++){
 				String fromInfo = String.valueOf(FacebookService.jsonArrayFacebook.getJSONObject(i).getJSONObject("from").getString("name"));
@@ -331,8 +328,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 					String textToUse = "";
 					if(!FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-						String stringToModify = FacebookService.jsonArrayFacebook.getJSONObject(i).getString("message");
-						textToUse = stringToModify;
+						textToUse = FacebookService.jsonArrayFacebook.getJSONObject(i).getString("message");
 
 						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^\\s,'\">\\]\\)]*[^\\.\\s,'\">\\]\\)])");
 						Matcher m3 = pattern3.matcher(textToUse);
@@ -411,30 +407,30 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 					// not yet cached (the loading placeholder).
 					if(foundImage){
 						if(FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(count2),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(filledRowCount),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
 						}
 						else{
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(count2),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(filledRowCount),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
 						}
 					}
 					else if(noPic){
 						if(FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(count2),null);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(filledRowCount),null);
 						}
 						else{
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(count2),null);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(filledRowCount),null);
 						}
 					}
 					else{
 						if(FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(count2),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(filledRowCount),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
 						}
 						else{
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(count2),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(filledRowCount),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
 						}
 					}
 
-					count2++;
+					filledRowCount++;
 				}
 			}		
 
@@ -555,8 +551,8 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 	 * onCreateView and onActivityCreated.
 	 */
 	public void gotFacebookFeed(){
-		count1 = 0;
-		count2 = 0;
+		matchingPostCount = 0;
+		filledRowCount = 0;
 
 		loadingSpinner.setVisibility(View.INVISIBLE);
 		loadingSpinnerBG.setVisibility(View.INVISIBLE);
@@ -567,7 +563,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 			for(int i = 0; i<FacebookService.jsonArrayFacebook.length(); i++){
 				String fromInfo = String.valueOf(FacebookService.jsonArrayFacebook.getJSONObject(i).getJSONObject("from").getString("name"));
 				if(fromInfo.contains("Riverside Community Church")){
-					count1++;
+					matchingPostCount++;
 
 					JSONObject jsonObject = FacebookService.jsonArrayFacebook.getJSONObject(i);
 
@@ -606,7 +602,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 		}
 
 		try{			
-			FacebookDetails facebook_data[] = new FacebookDetails[count1];
+			FacebookDetails facebook_data[] = new FacebookDetails[matchingPostCount];
 
 			for(int i = 0; i<FacebookService.jsonArrayFacebook.length(); i++){
 				String fromInfo = String.valueOf(FacebookService.jsonArrayFacebook.getJSONObject(i).getJSONObject("from").getString("name"));
@@ -614,8 +610,7 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 					String textToUse = "";
 					if(!FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-						String stringToModify = FacebookService.jsonArrayFacebook.getJSONObject(i).getString("message");
-						textToUse = stringToModify;
+						textToUse = FacebookService.jsonArrayFacebook.getJSONObject(i).getString("message");
 
 						Pattern pattern3 = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^\\s,'\">\\]\\)]*[^\\.\\s,'\">\\]\\)])");
 						Matcher m3 = pattern3.matcher(textToUse);
@@ -686,30 +681,30 @@ public class FacebookFragment extends ListFragment implements OnTouchListener, O
 
 					if(foundImage){
 						if(FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(count2),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(filledRowCount),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
 						}
 						else{
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(count2),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(filledRowCount),(Bitmap)MainActivity.bitmapArray.get(bitmapIndex)[1]);
 						}
 					}
 					else if(noPic){
 						if(FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(count2),null);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(filledRowCount),null);
 						}
 						else{
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(count2),null);
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(filledRowCount),null);
 						}
 					}
 					else{
 						if(FacebookService.jsonArrayFacebook.getJSONObject(i).isNull("message")){
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(count2),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, "", facebookDate.get(filledRowCount),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
 						}
 						else{
-							facebook_data[count2] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(count2),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
+							facebook_data[filledRowCount] = new FacebookDetails(R.drawable.android_icon, textToUse, facebookDate.get(filledRowCount),BitmapFactory.decodeResource(getResources(), R.drawable.loading));
 						}
 					}
 
-					count2++;
+					filledRowCount++;
 				}
 			}		
 

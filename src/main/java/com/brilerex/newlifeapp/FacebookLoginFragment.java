@@ -14,8 +14,7 @@ public class FacebookLoginFragment extends Fragment{
 	public static boolean hideTwitterButton = false;
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.facebook_login, container, false);
-		return v;
+		return inflater.inflate(R.layout.facebook_login, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
