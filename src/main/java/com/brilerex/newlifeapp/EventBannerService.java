@@ -67,7 +67,7 @@ public class EventBannerService extends Service
 		Log.v("Starting Banner", "Starting Event Banner For banner url");
 				
 		
-		if (android.os.Build.VERSION.SDK_INT>=11)
+		if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://www.congregation.example/app/banner.xml");
 	    }
@@ -183,9 +183,7 @@ public class EventBannerService extends Service
 			Log.d("Good Bitmap In Array?", "YES");
 		}
 	    
-		Object[] arrayFiller = {"filler", "filler"};
-
-		return arrayFiller;
+		return new Object[] {"filler", "filler"};
 	}
 
 	
@@ -273,7 +271,7 @@ public class EventBannerService extends Service
 												
 						Log.v("Should Start", "Should start downloading Pic step one For banner url: " + bannerInfo.get("largePhonePic"));
 						
-						if (android.os.Build.VERSION.SDK_INT>=11)
+						if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB)
 						{
 							new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bannerInfo);
 					    }

@@ -69,8 +69,7 @@ public class InfoFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) 
     {
-        View v = inflater.inflate(R.layout.info_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.info_fragment, container, false);
     }    
 
     @Override
@@ -206,11 +205,11 @@ public class InfoFragment extends Fragment
     /**
      * True only when getPackageInfo finds the package; NameNotFoundException means not installed.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean app_installed = false;
        try {
-               pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+               pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {

@@ -58,7 +58,7 @@ public class NewYouVersionService extends Service {
 
 		// From API 11, plain execute() runs AsyncTasks one at a time. The thread pool executor
 		// avoids waiting behind other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://spreadsheets.google.com/feeds/list/1cfM6LWrp1enDL1W17i_zVMovCorgPG7w36KEdoCj4Ug/default/public/full");
 		} else {
 			new DoBackgroundTask().execute("https://spreadsheets.google.com/feeds/list/1cfM6LWrp1enDL1W17i_zVMovCorgPG7w36KEdoCj4Ug/default/public/full");
